@@ -1,0 +1,4 @@
+package com.easemob.chatuidemo.domain;
+
+public class InviteMessage {
+}

@@ -1,0 +1,4 @@
+package com.example.dadawork.modules.login;
+
+public class LoginData {
+}

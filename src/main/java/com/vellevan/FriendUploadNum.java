@@ -1,0 +1,31 @@
+package com.vellevan;
+
+public class FriendUploadNum {
+	private String uid;
+	private String fuid;
+	private int number;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getFuid() {
+		return fuid;
+	}
+
+	public void setFuid(String fuid) {
+		this.fuid = fuid;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+}

@@ -1,0 +1,61 @@
+package com.vellevan.platform.vo;
+
+import com.vellevan.vo.AbstractVO;
+
+public class FriendVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String friendName;
+	private String iconUrl;
+	private Integer integral;
+	private String description;
+	private Boolean showProduct;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getFriendName() {
+		return friendName;
+	}
+
+	public void setFriendName(String friendName) {
+		this.friendName = friendName;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public Integer getIntegral() {
+		return integral;
+	}
+
+	public void setIntegral(Integer integral) {
+		this.integral = integral;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Boolean getShowProduct() {
+		return showProduct;
+	}
+
+	public void setShowProduct(Boolean showProduct) {
+		this.showProduct = showProduct;
+	}
+}

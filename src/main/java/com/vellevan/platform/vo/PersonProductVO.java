@@ -1,0 +1,79 @@
+package com.vellevan.platform.vo;
+
+import com.vellevan.vo.AbstractVO;
+
+public class PersonProductVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String pid;
+	private String code;
+	private String description;
+	private String holder;
+	private String source;
+	private Integer pictureCount;
+	private String picturePath;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getPid() {
+		return pid;
+	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getHolder() {
+		return holder;
+	}
+
+	public void setHolder(String holder) {
+		this.holder = holder;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public Integer getPictureCount() {
+		return pictureCount;
+	}
+
+	public void setPictureCount(Integer pictureCount) {
+		this.pictureCount = pictureCount;
+	}
+
+	public String getPicturePath() {
+		return picturePath;
+	}
+
+	public void setPicturePath(String picturePath) {
+		this.picturePath = picturePath;
+	}
+}

@@ -1,0 +1,53 @@
+package com.vellevan.platform.vo;
+
+import com.vellevan.vo.AbstractVO;
+import java.util.List;
+
+public class PrdTypePropVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+	private String iconUrl;
+	private List<PrdTypePropValueVO> values;
+	private List<String> selectprop;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public List<PrdTypePropValueVO> getValues() {
+		return values;
+	}
+
+	public void setValues(List<PrdTypePropValueVO> values) {
+		this.values = values;
+	}
+
+	public List<String> getSelectprop() {
+		return selectprop;
+	}
+
+	public void setSelectprop(List<String> selectprop) {
+		this.selectprop = selectprop;
+	}
+}

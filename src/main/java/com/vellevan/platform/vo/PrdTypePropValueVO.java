@@ -1,0 +1,34 @@
+package com.vellevan.platform.vo;
+
+import com.vellevan.vo.AbstractVO;
+
+public class PrdTypePropValueVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String text;
+	private String header;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+}

@@ -1,0 +1,25 @@
+package com.vellevan.platform.vo;
+
+import com.vellevan.vo.AbstractVO;
+
+public class ProductIdVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String pid;
+	private String code;
+
+	public String getPid() {
+		return pid;
+	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}

@@ -1,0 +1,44 @@
+package com.vellevan.platform.vo;
+
+import com.vellevan.vo.AbstractVO;
+import java.util.List;
+
+public class SimpleProductTypeVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+	private String iconUrl;
+	private List<String> props;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public List<String> getProps() {
+		return props;
+	}
+
+	public void setProps(List<String> props) {
+		this.props = props;
+	}
+}

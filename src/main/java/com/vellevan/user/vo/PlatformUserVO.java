@@ -1,0 +1,88 @@
+package com.vellevan.user.vo;
+
+import com.vellevan.vo.AbstractVO;
+
+public class PlatformUserVO extends AbstractVO {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String userName;
+	private String nickName;
+	private String password;
+	private String iconUrl;
+	private String cid;
+	private String description;
+	private String mobilePhone;
+	private SourceUserVO sourceUserVO;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public String getCid() {
+		return cid;
+	}
+
+	public void setCid(String cid) {
+		this.cid = cid;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getMobilePhone() {
+		return mobilePhone;
+	}
+
+	public void setMobilePhone(String mobilePhone) {
+		this.mobilePhone = mobilePhone;
+	}
+
+	public SourceUserVO getSourceUserVO() {
+		return sourceUserVO;
+	}
+
+	public void setSourceUserVO(SourceUserVO sourceUserVO) {
+		this.sourceUserVO = sourceUserVO;
+	}
+}
