@@ -1,0 +1,66 @@
+package com.example.dadawork.modules.user;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.dadawork.modules.BaseActivity;
+import com.example.dadawork.server.InterfaceEnum;
+import com.example.dadawork.server.ServerHandler;
+import com.example.dadawork.server.ServerRequest;
+import com.example.dadawork.utils.EncryptUtil;
+import com.example.dadawork.utils.JsonResultModel;
+import com.example.vxt.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A code sent to the phone sets a new password, which becomes the saved login password.
+ */
+public class FindPasswordActivity extends BaseActivity<Object> {
+	private EditText txtPhone;
+	private EditText txtCode;
+	private EditText txtPassWord;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_find_password);
+		txtPhone = (EditText) findViewById(R.id.txtPhone);
+		txtCode = (EditText) findViewById(R.id.txtCode);
+		txtPassWord = (EditText) findViewById(R.id.txtPassWord);
+	}
+
+	// 获取验证码
+	public void getCodeClick(View view) {
+		ServerRequest<Object> request = new ServerRequest<Object>(this,
+				InterfaceEnum.USER_PHONE_CODE, new ServerHandler(
+						"phoneCodeHandler", Object.class), Object.class);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phone", txtPhone.getText().toString().trim());
+		request.execute(params);
+	}
+
+	public void phoneCodeHandler(JsonResultModel<Object> result) {
+		showMessage(result.getMessage());
+	}
+
+	// 确定
+	public void changeClick(View view) {
+		ServerRequest<Object> request = new ServerRequest<Object>(this,
+				InterfaceEnum.USER_CHANGE, new ServerHandler(
+						"changePasswordHandler", Object.class), Object.class);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phone", txtPhone.getText().toString().trim());
+		params.put("code", txtCode.getText().toString().trim());
+		params.put("password", EncryptUtil.md5hex(txtPassWord.getText().toString().trim()));
+		request.execute(params);
+	}
+
+	public void changePasswordHandler(JsonResultModel<Object> result) {
+		getApp().savaSharedString("user", "password", txtPassWord.getText().toString().trim());
+		showMessage("密码修改成功");
+		finish();
+	}
+}
