@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the tests: a fresh stub server per test, the app's static state reset, logging in
+ * Shared by the tests: a fresh stub server per test (on the port of the server_host setting), the app's static state reset, logging in
  * through LoginActivity, and waiting on the main looper for replies.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,8 @@ public abstract class AppTestSupport {
 		HttpSender.cookie = null;
 		EMChatManager.getInstance().logout();
 		EMChatManager.getInstance().sentMessages.clear();
-		server = StubServer.start(18080);
+		String host = RuntimeEnvironment.getApplication().getString(R.string.server_host);
+		server = StubServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
 	}
 
 	@After
