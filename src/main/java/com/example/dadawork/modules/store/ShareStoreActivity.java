@@ -221,7 +221,12 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 		String urls = Interfaces.getInterfaceUrl(false, sb.toString());
 
 		storeAddress = "http://shop.example/store/" + user.getUserName();
-		copyAddress.setRemart(storeAddress);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				copyAddress.setRemart(storeAddress);
+			}
+		});
 		try {
 			URL url = new URL(urls);
 			con = (HttpURLConnection) url.openConnection();

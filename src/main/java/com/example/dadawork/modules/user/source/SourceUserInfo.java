@@ -413,6 +413,10 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 
 	}
 	
+	// Named by addFriend's ServerHandler; the message was already shown when the request went out.
+	public void addFriendHander(JsonResultModel<Object> result) {
+	}
+
 	public void praiseSource() {
 		ServerRequest<Object> request = new ServerRequest<Object>(this,
 				InterfaceEnum.PRAISE_SOURCEUSER, new ServerHandler("praiseSourceHandler",
