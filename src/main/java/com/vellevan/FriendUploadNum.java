@@ -5,14 +5,6 @@ public class FriendUploadNum {
 	private String fuid;
 	private int number;
 
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String getFuid() {
 		return fuid;
 	}

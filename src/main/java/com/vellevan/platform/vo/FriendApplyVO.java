@@ -19,10 +19,6 @@ public class FriendApplyVO extends AbstractVO {
 		this.applyUid = applyUid;
 	}
 
-	public String getBeApplyUid() {
-		return beApplyUid;
-	}
-
 	public void setBeApplyUid(String beApplyUid) {
 		this.beApplyUid = beApplyUid;
 	}

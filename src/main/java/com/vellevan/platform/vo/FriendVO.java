@@ -23,24 +23,12 @@ public class FriendVO extends AbstractVO {
 		return friendName;
 	}
 
-	public void setFriendName(String friendName) {
-		this.friendName = friendName;
-	}
-
 	public String getIconUrl() {
 		return iconUrl;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
 	public Integer getIntegral() {
 		return integral;
-	}
-
-	public void setIntegral(Integer integral) {
-		this.integral = integral;
 	}
 
 	public String getDescription() {

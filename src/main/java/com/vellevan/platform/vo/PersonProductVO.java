@@ -25,16 +25,8 @@ public class PersonProductVO extends AbstractVO {
 		return pid;
 	}
 
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	public String getDescription() {
@@ -49,31 +41,15 @@ public class PersonProductVO extends AbstractVO {
 		return holder;
 	}
 
-	public void setHolder(String holder) {
-		this.holder = holder;
-	}
-
 	public String getSource() {
 		return source;
-	}
-
-	public void setSource(String source) {
-		this.source = source;
 	}
 
 	public Integer getPictureCount() {
 		return pictureCount;
 	}
 
-	public void setPictureCount(Integer pictureCount) {
-		this.pictureCount = pictureCount;
-	}
-
 	public String getPicturePath() {
 		return picturePath;
-	}
-
-	public void setPicturePath(String picturePath) {
-		this.picturePath = picturePath;
 	}
 }

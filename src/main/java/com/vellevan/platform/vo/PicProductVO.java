@@ -36,8 +36,4 @@ public class PicProductVO extends AbstractVO {
 	public Integer getPictureCount() {
 		return pictureCount;
 	}
-
-	public void setPictureCount(Integer pictureCount) {
-		this.pictureCount = pictureCount;
-	}
 }

@@ -31,16 +31,8 @@ public class PrdTypePropVO extends AbstractVO {
 		return iconUrl;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
 	public List<PrdTypePropValueVO> getValues() {
 		return values;
-	}
-
-	public void setValues(List<PrdTypePropValueVO> values) {
-		this.values = values;
 	}
 
 	public List<String> getSelectprop() {

@@ -11,15 +11,7 @@ public class ProductIdVO extends AbstractVO {
 		return pid;
 	}
 
-	public void setPid(String pid) {
-		this.pid = pid;
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 }

@@ -24,10 +24,6 @@ public class ProductVO extends AbstractVO {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getDescription() {
 		return description;
 	}
@@ -40,24 +36,12 @@ public class ProductVO extends AbstractVO {
 		return holder;
 	}
 
-	public void setHolder(String holder) {
-		this.holder = holder;
-	}
-
 	public String getSource() {
 		return source;
 	}
 
-	public void setSource(String source) {
-		this.source = source;
-	}
-
 	public Integer getPicture_count() {
 		return picture_count;
-	}
-
-	public void setPicture_count(Integer picture_count) {
-		this.picture_count = picture_count;
 	}
 
 	public String getUrl() {

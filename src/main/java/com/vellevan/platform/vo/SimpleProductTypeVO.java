@@ -30,15 +30,7 @@ public class SimpleProductTypeVO extends AbstractVO {
 		return iconUrl;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
 	public List<String> getProps() {
 		return props;
-	}
-
-	public void setProps(List<String> props) {
-		this.props = props;
 	}
 }

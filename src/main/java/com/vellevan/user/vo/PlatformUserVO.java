@@ -42,16 +42,8 @@ public class PlatformUserVO extends AbstractVO {
 		return password;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
 	public String getIconUrl() {
 		return iconUrl;
-	}
-
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
 	}
 
 	public String getCid() {
@@ -74,15 +66,7 @@ public class PlatformUserVO extends AbstractVO {
 		return mobilePhone;
 	}
 
-	public void setMobilePhone(String mobilePhone) {
-		this.mobilePhone = mobilePhone;
-	}
-
 	public SourceUserVO getSourceUserVO() {
 		return sourceUserVO;
-	}
-
-	public void setSourceUserVO(SourceUserVO sourceUserVO) {
-		this.sourceUserVO = sourceUserVO;
 	}
 }

@@ -12,16 +12,8 @@ public class VersionsVO extends AbstractVO {
 		return versionsType;
 	}
 
-	public void setVersionsType(Integer versionsType) {
-		this.versionsType = versionsType;
-	}
-
 	public Double getVersionsNum() {
 		return versionsNum;
-	}
-
-	public void setVersionsNum(Double versionsNum) {
-		this.versionsNum = versionsNum;
 	}
 
 	public String getUrl() {
