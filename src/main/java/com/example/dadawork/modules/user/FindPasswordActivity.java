@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.example.dadawork.modules.BaseActivity;
 import com.example.dadawork.server.InterfaceEnum;
 import com.example.dadawork.server.ServerHandler;
 import com.example.dadawork.server.ServerRequest;
@@ -18,32 +17,14 @@ import java.util.Map;
 /**
  * A code sent to the phone sets a new password, which becomes the saved login password.
  */
-public class FindPasswordActivity extends BaseActivity<Object> {
-	private EditText txtPhone;
-	private EditText txtCode;
+public class FindPasswordActivity extends PhoneVerifyActivity {
 	private EditText txtPassWord;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		layout = R.layout.activity_find_password;
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_find_password);
-		txtPhone = (EditText) findViewById(R.id.txtPhone);
-		txtCode = (EditText) findViewById(R.id.txtCode);
 		txtPassWord = (EditText) findViewById(R.id.txtPassWord);
-	}
-
-	// 获取验证码
-	public void getCodeClick(View view) {
-		ServerRequest<Object> request = new ServerRequest<Object>(this,
-				InterfaceEnum.USER_PHONE_CODE, new ServerHandler(
-						"phoneCodeHandler", Object.class), Object.class);
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("phone", txtPhone.getText().toString().trim());
-		request.execute(params);
-	}
-
-	public void phoneCodeHandler(JsonResultModel<Object> result) {
-		showMessage(result.getMessage());
 	}
 
 	// 确定

@@ -19,13 +19,14 @@ import java.util.Map;
  * with the phone.
  */
 public class PhoneVerifyActivity extends BaseActivity<Object> {
-	private EditText txtPhone;
-	private EditText txtCode;
+	protected int layout = R.layout.activity_phone_verify;
+	protected EditText txtPhone;
+	protected EditText txtCode;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_phone_verify);
+		setContentView(layout);
 		txtPhone = (EditText) findViewById(R.id.txtPhone);
 		txtCode = (EditText) findViewById(R.id.txtCode);
 	}
