@@ -63,10 +63,11 @@ public class FriendsTest extends AppTestSupport {
 	@Test
 	public void newFriendsAgreeRefuseAndUnreadCleared() {
 		server.data().getAsJsonArray("friendApplies").add(JsonParser.parseString("{\"applyUid\":\"3\",\"beApplyUid\":\"1\"}"));
-		login();
+		MainActivity main = login();
 		MyApplication app = MyApplication.getInstance();
 		app.getContactList().get("item_new_friends").setUnreadMsgCount(2);
-		NewFriendsMsgActivity a = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(1);
+		NewFriendsMsgActivity a = next(main, NewFriendsMsgActivity.class);
 		assertEquals(0, app.getContactList().get("item_new_friends").getUnreadMsgCount());
 		ListView lv = a.findViewById(R.id.list);
 		row(lv, 0).findViewById(R.id.btnAgree).performClick();
@@ -90,8 +91,9 @@ public class FriendsTest extends AppTestSupport {
 	@Test
 	public void selectFriendsTicksSavesAndShowsThemAgain() {
 		befriend3(this);
-		login();
-		SelectFriendsActivity a = Robolectric.buildActivity(SelectFriendsActivity.class).setup().get();
+		MainActivity main = login();
+		shadowOf(main).clickMenuItem(2);
+		SelectFriendsActivity a = next(main, SelectFriendsActivity.class);
 		ListView lv = a.findViewById(R.id.lvFriendSelect);
 		CheckBox all = a.findViewById(R.id.selectAll);
 		lv.performItemClick(row(lv, 1), 1, 1);

@@ -1,6 +1,8 @@
 package com.easemob.chatuidemo.activity;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.example.dadawork.modules.cache.CacheUtile;
 import com.example.dadawork.modules.function.FunctionFragment;
@@ -32,6 +34,22 @@ public class MainActivity extends com.example.dadawork.modules.BaseActivity<Obje
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new FunctionFragment()).commit();
 		}
+	}
+
+	/**
+	 * The contacts "申请与通知" and "消息群发" that the login adds open their screens.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 0, getApp().getContactList().get("item_new_friends").getNick());
+		menu.add(0, 2, 0, getApp().getContactList().get("group_chat").getNick());
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switchActivity(item.getItemId() == 1 ? NewFriendsMsgActivity.class : SelectFriendsActivity.class);
+		return true;
 	}
 
 	/**
