@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
 import com.example.dadawork.modules.cache.CacheUtile;
+import com.example.dadawork.modules.product.WritePic;
+import com.example.dadawork.modules.product.person.PersonWritePic;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -24,6 +27,9 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// Downloaded pictures go to the device's external storage, which "/sdcard" names on Android.
+		WritePic.sdkUrl = Environment.getExternalStorageDirectory() + "/vxt/";
+		PersonWritePic.sdkUrl = WritePic.sdkUrl;
 	}
 
 	public static MyApplication getInstance() {

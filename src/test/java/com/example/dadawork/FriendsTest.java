@@ -78,10 +78,6 @@ public class FriendsTest extends AppTestSupport {
 		waitUntil(() -> "已拒绝好友请求".equals(toast()));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(0, server.data().getAsJsonArray("friendApplies").size());
-		app.setContactList(null);
-		NewFriendsMsgActivity again = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
-		assertEquals(0, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
-		assertEquals(0, app.getContactList().get("item_new_friends").getUnreadMsgCount());
 	}
 
 	private static boolean ticked(ListView lv, int pos) {

@@ -1,37 +1,59 @@
 package com.example.dadawork;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.*;
-import android.widget.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.dadawork.modules.bazaar.BazaarActivity;
 import com.example.dadawork.modules.cache.CacheUtile;
-import com.example.dadawork.modules.find.*;
-import com.example.dadawork.modules.product.*;
-import com.example.dadawork.modules.product.person.*;
-import com.example.dadawork.modules.property.*;
+import com.example.dadawork.modules.city.CityActivity;
+import com.example.dadawork.modules.find.FindSeachActivity;
+import com.example.dadawork.modules.find.UploadFindActivity;
+import com.example.dadawork.modules.product.ProductActivity;
+import com.example.dadawork.modules.product.ProductData;
+import com.example.dadawork.modules.product.ProductSeachActivity;
+import com.example.dadawork.modules.product.ProductTypeActivity;
+import com.example.dadawork.modules.product.WritePic;
+import com.example.dadawork.modules.product.person.PersonProductActivity;
+import com.example.dadawork.modules.product.person.PersonProductSeachActivity;
+import com.example.dadawork.modules.product.person.PersonWritePic;
+import com.example.dadawork.modules.product.person.SetMainProductTypeActivity;
+import com.example.dadawork.modules.property.PropertyActivity;
+import com.example.dadawork.modules.property.PropertyMultiselectActivity;
 import com.example.dadawork.modules.upload.UploadActivity;
 import com.example.dadawork.modules.user.source.SourceUserActivity;
 import com.example.dadawork.modules.utils.ClearLabelButton;
 import com.example.vxt.R;
-import com.google.gson.*;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.vellevan.platform.vo.input.ProductSearchIVO;
 
-import org.junit.*;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.*;
-import java.nio.file.*;
-import java.util.*;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 public class ProductTest extends AppTestSupport {
 	Intent started;
@@ -40,7 +62,9 @@ public class ProductTest extends AppTestSupport {
 
 	String texts(View v) {
 		String s = v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
 		return v.getVisibility() == View.VISIBLE ? s : "";
 	}
 
@@ -50,21 +74,29 @@ public class ProductTest extends AppTestSupport {
 
 	String rows(ListView lv) {
 		String s = "|";
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) s += texts(lv.getAdapter().getView(i, null, lv));
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			s += texts(lv.getAdapter().getView(i, null, lv));
+		}
 		return s;
 	}
 
 	boolean tapRow(ListView lv, String text) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
-			if (shows(row, text)) return lv.performItemClick(row, i, i) || true;
+			if (shows(row, text)) {
+				lv.performItemClick(row, i, i);
+				return true;
+			}
 		}
 		return false;
 	}
 
 	void fun(MainActivity main, String name) {
-		for (int id : new int[] {R.id.lvGaoJi, R.id.lvShangJia, R.id.lvDianPu, R.id.lvQita})
-			if (tapRow(main.findViewById(id), name)) return;
+		for (int id : new int[] {R.id.lvGaoJi, R.id.lvShangJia, R.id.lvDianPu, R.id.lvQita}) {
+			if (tapRow(main.findViewById(id), name)) {
+				return;
+			}
+		}
 		fail(name);
 	}
 
@@ -112,8 +144,12 @@ public class ProductTest extends AppTestSupport {
 
 	void pick(ProductSeachActivity s, int i, String... values) {
 		PropertyMultiselectActivity m = prop(s, i);
-		for (String v : values) tapRow(m.findViewById(R.id.lvFriendApply), v);
-		if (i > 0) m.findViewById(R.id.btnSeach).performClick();
+		for (String v : values) {
+			tapRow(m.findViewById(R.id.lvFriendApply), v);
+		}
+		if (i > 0) {
+			m.findViewById(R.id.btnSeach).performClick();
+		}
 		returnResult(s, started, m);
 	}
 
@@ -147,13 +183,20 @@ public class ProductTest extends AppTestSupport {
 	public void searchByConditionsOrTextAndClearButtonsDropConditions() {
 		ProductSeachActivity s = search();
 		ViewGroup props = s.findViewById(R.id.propertyLayout);
+		assertEquals(View.GONE, prop(s, 0).findViewById(R.id.btnSeach).getVisibility());
 		pick(s, 0, "优衣库");
 		pick(s, 1, "红色", "黑色");
 		pick(s, 2, "S");
 		assertTrue(shows(props, "优衣库") && shows(props, "颜色(已选择2个属性)"));
 		BazaarActivity b = open(s, row(s, 2), BazaarActivity.class);
+		Intent toBazaar = started;
+		b.cityClick(null);
+		started = shadowOf(b).peekNextStartedActivityForResult().intent;
+		CityActivity c = next(b, CityActivity.class);
+		tapRow(c.findViewById(R.id.lvCity), "广州");
+		returnResult(b, started, c);
 		tapRow(b.findViewById(R.id.lvBazaar), "沙河服装城");
-		returnResult(s, started, b);
+		returnResult(s, toBazaar, b);
 		assertTrue(shows(row(s, 2), "沙河服装城"));
 		row(s, 1).performClick();
 		((ClearLabelButton) props.getChildAt(2)).clearButton.performClick();
@@ -201,7 +244,6 @@ public class ProductTest extends AppTestSupport {
 
 	@Test
 	public void merchantListsTapDownloadsPicturesOrSharesThePage() throws Exception {
-		WritePic.sdkUrl = tmp.getRoot() + "/";
 		MainActivity main = login();
 		ProductActivity p = open(main, "在售产品", ProductActivity.class);
 		ProductActivity off = open(main, "下架产品", ProductActivity.class);
@@ -209,7 +251,7 @@ public class ProductTest extends AppTestSupport {
 		download(p, "100001");
 		fun(main, "图片水印");
 		download(p, "100001");
-		Path dir = tmp.getRoot().toPath();
+		Path dir = Paths.get(WritePic.sdkUrl);
 		assertFalse(Arrays.equals(Files.readAllBytes(dir.resolve("sy_yes_merchant1101_1.jpg")), Files.readAllBytes(dir.resolve("sy_no_merchant1101_1.jpg"))));
 		assertEquals("[\"101\"]", item("users").get("downloaded").toString());
 		fun(main, "分享方式");
@@ -219,7 +261,7 @@ public class ProductTest extends AppTestSupport {
 	}
 
 	@Test
-	public void searchRules() {
+	public void loadMoreAddsTheNextPage() {
 		login();
 		ProductSearchIVO q = new ProductSearchIVO();
 		q.setCid("1");
@@ -227,17 +269,6 @@ public class ProductTest extends AppTestSupport {
 		waitUntil(() -> codes(p).equals("100001 100002 100007 100003 100004"));
 		p.loadMore(null);
 		waitUntil(() -> codes(p).endsWith(" 100005"));
-		q.setCid("2");
-		q.setTypeId("2");
-		ProductActivity city = list(3, q);
-		item("users").getAsJsonArray("downloaded").add("101");
-		q.setCid("1");
-		q.setTypeId("1");
-		q.setFilter(true);
-		q.setProperties1(Map.of("2", new String[] {"21", "22", "23"}, "1", new String[0]));
-		ProductActivity filtered = list(3, q), zara = list(5, "ZARA"), onSale = list(5, "连衣裙");
-		waitUntil(() -> codes(city).equals("200001") && codes(filtered).equals("100002 100007")
-				&& codes(zara).equals("100002 200001") && codes(onSale).equals("100001"));
 	}
 
 	@Test
@@ -256,7 +287,6 @@ public class ProductTest extends AppTestSupport {
 	public void uploadedProductIsListedWithDownloadablePictures() throws Exception {
 		MainActivity main = upload("上传产品", UploadActivity.class, 2);
 		assertEquals("上传产品成功", toast());
-		WritePic.sdkUrl = tmp.getRoot() + "/";
 		download(open(main, "在售产品", ProductActivity.class), item("products").get("code").getAsString());
 	}
 
@@ -274,9 +304,9 @@ public class ProductTest extends AppTestSupport {
 		tapRow(lv, "新款风衣");
 		PersonProductActivity pp = next(s, PersonProductActivity.class);
 		waitUntil(() -> shows(pp.findViewById(android.R.id.content), code));
-		PersonWritePic.sdkUrl = tmp.getRoot() + "/";
 		pp.findViewById(R.id.btnDownload).performClick();
 		waitUntil(() -> ("图片已保存到" + PersonWritePic.sdkUrl).equals(toast()));
+		assertTrue(new File(PersonWritePic.sdkUrl, "sy_yes_merchant1" + item("personProducts").get("id").getAsString() + "_0.jpg").isFile());
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.example.dadawork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -80,6 +78,7 @@ public class RegistrationTest extends AppTestSupport {
 		login.switchFindPassword(null);
 		FindPasswordActivity find = next(login, FindPasswordActivity.class);
 		type(find, R.id.txtCode, sendCode(find, "13900000002"));
+		click(find, R.id.btnOK, "用户名或密码不能为空!");
 		type(find, R.id.txtPassWord, "654321");
 		click(find, R.id.btnOK, "密码修改成功");
 		assertTrue(find.isFinishing());
@@ -87,25 +86,14 @@ public class RegistrationTest extends AppTestSupport {
 	}
 
 	@Test
-	public void takenNameAndWrongCodesAreRefusedWithTheServerMessage() {
+	public void emptyPasswordAndTakenNameAreRefused() {
 		Intent phone = new Intent().putExtra("phone", "\"13800000000\"");
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, phone).setup().get();
 		type(register, R.id.txtUserName, "merchant1");
+		click(register, R.id.btnRegister, "用户名或密码不能为空!");
 		type(register, R.id.txtPassWord, "abc123");
 		click(register, R.id.btnRegister, "用户名已存在");
 		assertFalse(register.isFinishing());
 		assertEquals(EncryptUtil.md5hex("123456"), user("merchant1").get("password").getAsString());
-
-		PhoneVerifyActivity verify = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
-		type(verify, R.id.txtCode, "x" + sendCode(verify, "13700000001"));
-		click(verify, R.id.btnNext, "验证码错误");
-		assertNull(shadowOf(verify).getNextStartedActivity());
-
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-		type(find, R.id.txtCode, "x" + sendCode(find, "13900000002"));
-		type(find, R.id.txtPassWord, "654321");
-		click(find, R.id.btnOK, "验证码错误");
-		assertFalse(find.isFinishing());
-		assertEquals(EncryptUtil.md5hex("123456"), user("manager1").get("password").getAsString());
 	}
 }

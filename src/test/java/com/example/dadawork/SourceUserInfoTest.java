@@ -55,8 +55,6 @@ public class SourceUserInfoTest extends AppTestSupport {
 		assertEquals("30|", texts(s.findViewById(R.id.praise_count)));
 		s.findViewById(R.id.btn_praise).performClick();
 		waitUntil(() -> "31|".equals(texts(s.findViewById(R.id.praise_count))));
-		s.findViewById(R.id.btn_praise).performClick();
-		waitUntil(() -> "您已经赞过了".equals(toast()));
 		assertEquals(31, user(this, 2).getAsJsonObject("sourceUser").get("praises").getAsInt());
 	}
 

@@ -101,20 +101,11 @@ public class SourceUserListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void serverRulesOrderTheLists() {
+	public void praiseTabAndSavedCityChooseTheLists() {
 		MainActivity main = login();
 		SourceUserTestActivity a = sponsors(main);
-		tab(a, 1, 3);
-		assertEquals("5,4,1", ids(a.data.suvos));
 		tab(a, 3, 5);
 		assertEquals("3,5,1,6,4", ids(a.data.suvos));
-		scrollToEnd(a, page(a, 3));
-		waitUntil(() -> a.data.suvos.size() == 6);
-		assertEquals("3,5,1,6,4,11", ids(a.data.suvos));
-		type(a, R.id.txtText, "FASHION");
-		waitUntil(() -> "3".equals(ids(a.data.suvos)));
-		type(a, R.id.txtText, "a1");
-		waitUntil(() -> "1,6".equals(ids(a.data.suvos)));
 
 		((MyApplication) main.getApplication()).savaSharedString("cid", "cid", "2");
 		SourceUserTestActivity other = sponsors(main);

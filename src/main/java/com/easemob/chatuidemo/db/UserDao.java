@@ -19,16 +19,16 @@ public class UserDao {
 
 	public UserDao(Context context) {
 		db = PersonSQLiteOpenHelper.getInstance(context).getWritableDatabase();
-		db.execSQL("create table if not exists uers (username varchar(32) primary key, nick varchar(64),"
+		db.execSQL("create table if not exists users (username varchar(32) primary key, nick varchar(64),"
 				+ " header varchar(8), headerUrl varchar(256), jifen integer, description varchar(256))");
 	}
 
 	public void saveContactList(List<User> users) {
 		db.beginTransaction();
 		try {
-			db.delete("uers", null, null);
+			db.delete("users", null, null);
 			for (User user : users) {
-				db.execSQL("insert into uers values(?,?,?,?,?,?)", new Object[] { user.getUsername(), user.getNick(),
+				db.execSQL("insert into users values(?,?,?,?,?,?)", new Object[] { user.getUsername(), user.getNick(),
 						user.getHeader(), user.getHeaderUrl(), user.getJifen(), user.getDescription() });
 			}
 			db.setTransactionSuccessful();
@@ -39,7 +39,7 @@ public class UserDao {
 
 	public Map<String, User> getContactList() {
 		Map<String, User> users = new HashMap<String, User>();
-		Cursor cursor = db.rawQuery("select * from uers", null);
+		Cursor cursor = db.rawQuery("select * from users", null);
 		while (cursor.moveToNext()) {
 			User user = new User();
 			user.setUsername(cursor.getString(0));

@@ -81,10 +81,10 @@ public class BazaarActivity extends BaseActivity<BazaarData> {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String bazaarData = getCloseValue(requestCode, "bazaarData", data);
-		// The whole data object is replaced only when the closed screen returned non-empty
-		// "bazaarData". Otherwise the list stays as it was.
+		// Only the bazaars are replaced, when the closed screen returned non-empty "bazaarData";
+		// switchType stays, so a chooser stays a chooser. Otherwise the list stays as it was.
 		if (!StringUtils.isEmpty(bazaarData)) {
-			this.data = new Gson().fromJson(bazaarData, BazaarData.class);
+			this.data.bazaars = new Gson().fromJson(bazaarData, BazaarData.class).bazaars;
 			this.adapter.notifyDataSetChanged();
 		}
 	}

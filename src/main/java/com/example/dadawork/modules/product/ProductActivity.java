@@ -1,5 +1,6 @@
 package com.example.dadawork.modules.product;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,14 +53,8 @@ public class ProductActivity extends BaseActivity<ProductData> {
 		adapter = new ArrayAdapter<ProductVO>(this, R.layout.item_product, products) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = View.inflate(getContext(), R.layout.item_product, null);
-				}
 				ProductVO product = getItem(position);
-				((TextView) convertView.findViewById(R.id.txtDescription)).setText(product.getDescription());
-				((TextView) convertView.findViewById(R.id.txtCode)).setText("编号：" + product.getCode());
-				((TextView) convertView.findViewById(R.id.txtCount)).setText("图片：" + product.getPicture_count() + "张");
-				return convertView;
+				return productRow(getContext(), convertView, product.getDescription(), product.getCode(), product.getPicture_count());
 			}
 		};
 		lvProduct.setAdapter(adapter);
@@ -89,6 +84,19 @@ public class ProductActivity extends BaseActivity<ProductData> {
 			findViewById(R.id.btnMore).setVisibility(View.GONE);
 		}
 		load();
+	}
+
+	/**
+	 * A row of item_product: the description, the code and the picture count.
+	 */
+	public static View productRow(Context context, View convertView, String description, String code, Integer count) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_product, null);
+		}
+		((TextView) convertView.findViewById(R.id.txtDescription)).setText(description);
+		((TextView) convertView.findViewById(R.id.txtCode)).setText("编号：" + code);
+		((TextView) convertView.findViewById(R.id.txtCount)).setText("图片：" + count + "张");
+		return convertView;
 	}
 
 	/**

@@ -55,6 +55,11 @@ public class PropertyMultiselectActivity extends BaseActivity<PropertyData> {
     private void init() {
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         btnSure = (Button) findViewById(R.id.btnSeach);
+        // For the property whose name equals this escaped string, one tap picks the value, so the
+        // confirm button is hidden from the start.
+        if (data.propertyVo.getName().equals("\u4ea7\u54c1\u54c1\u724c")) {
+            btnSure.setVisibility(View.GONE);
+        }
         txtTitle.setText(data.propertyVo.getName());
         lv = (ListView) findViewById(R.id.lvFriendApply);
 
@@ -89,9 +94,8 @@ public class PropertyMultiselectActivity extends BaseActivity<PropertyData> {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // For the property whose name equals this escaped string, one tap picks exactly
-                // one value and closes at once. That replaces any carried-over ids, and the
-                // confirm button is hidden.
+                // For that property, one tap picks exactly one value and closes at once. That
+                // replaces any carried-over ids.
                 if (data.propertyVo.getName().equals("\u4ea7\u54c1\u54c1\u724c")){
                     btnSure.setVisibility(View.GONE);
                     ProductSeachData psd=new ProductSeachData();

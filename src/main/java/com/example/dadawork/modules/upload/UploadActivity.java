@@ -45,10 +45,12 @@ public class UploadActivity extends BaseActivity<UploadData> {
 		setContentView(R.layout.activity_upload);
 		txtCount = (TextView) findViewById(R.id.txtCount);
 		txtDescription = (EditText) findViewById(R.id.txtDescription);
-		// 没有传入数据时(发现)使用空的上传数据
-		data = new Gson().fromJson(getExtraString("UploadData"), UploadData.class);
 		if (data == null) {
-			data = new UploadData();
+			// 没有传入数据时(发现)使用空的上传数据
+			data = new Gson().fromJson(getExtraString("UploadData"), UploadData.class);
+			if (data == null) {
+				data = new UploadData();
+			}
 		}
 		showCount();
 	}

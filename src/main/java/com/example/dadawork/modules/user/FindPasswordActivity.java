@@ -9,6 +9,7 @@ import com.example.dadawork.server.ServerHandler;
 import com.example.dadawork.server.ServerRequest;
 import com.example.dadawork.utils.EncryptUtil;
 import com.example.dadawork.utils.JsonResultModel;
+import com.example.dadawork.utils.StringUtils;
 import com.example.vxt.R;
 
 import java.util.HashMap;
@@ -29,13 +30,18 @@ public class FindPasswordActivity extends PhoneVerifyActivity {
 
 	// 确定
 	public void changeClick(View view) {
+		String password = txtPassWord.getText().toString().trim();
+		if (StringUtils.isEmpty(password)) {
+			showMessage("用户名或密码不能为空!");
+			return;
+		}
 		ServerRequest<Object> request = new ServerRequest<Object>(this,
 				InterfaceEnum.USER_CHANGE, new ServerHandler(
 						"changePasswordHandler", Object.class), Object.class);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", txtPhone.getText().toString().trim());
 		params.put("code", txtCode.getText().toString().trim());
-		params.put("password", EncryptUtil.md5hex(txtPassWord.getText().toString().trim()));
+		params.put("password", EncryptUtil.md5hex(password));
 		request.execute(params);
 	}
 

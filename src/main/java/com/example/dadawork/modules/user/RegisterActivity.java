@@ -10,6 +10,7 @@ import com.example.dadawork.server.ServerHandler;
 import com.example.dadawork.server.ServerRequest;
 import com.example.dadawork.utils.EncryptUtil;
 import com.example.dadawork.utils.JsonResultModel;
+import com.example.dadawork.utils.StringUtils;
 import com.example.vxt.R;
 import com.google.gson.Gson;
 
@@ -34,13 +35,18 @@ public class RegisterActivity extends BaseActivity<Object> {
 
 	// 注册
 	public void registerClick(View view) {
+		String password = txtPassWord.getText().toString().trim();
+		if (StringUtils.isEmpty(password)) {
+			showMessage("用户名或密码不能为空!");
+			return;
+		}
 		ServerRequest<Object> request = new ServerRequest<Object>(this,
 				InterfaceEnum.USER_REGISTER, new ServerHandler(
 						"registerHandler", Object.class), Object.class);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", new Gson().fromJson(getExtraString("phone"), String.class));
 		params.put("userName", txtUserName.getText().toString().trim());
-		params.put("password", EncryptUtil.md5hex(txtPassWord.getText().toString().trim()));
+		params.put("password", EncryptUtil.md5hex(password));
 		request.execute(params);
 	}
 

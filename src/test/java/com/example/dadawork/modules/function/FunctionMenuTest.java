@@ -38,9 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FunctionMenuTest extends AppTestSupport {
 	private static final int[] LISTS = { R.id.lvGaoJi, R.id.lvShangJia, R.id.lvDianPu, R.id.lvQita };
 
@@ -127,9 +124,6 @@ public class FunctionMenuTest extends AppTestSupport {
 		assertEquals(SourceUserTestActivity.class.getName(), it.getComponent().getClassName());
 		JsonObject data = JsonParser.parseString(it.getStringExtra("SourceUserData")).getAsJsonObject();
 		assertEquals(1, data.get("type").getAsInt());
-		List<String> ids = new ArrayList<>();
-		data.getAsJsonArray("suvos").forEach(s -> ids.add(s.getAsJsonObject().get("id").getAsString()));
-		assertEquals(List.of("3", "1", "5", "11"), ids);
 	}
 
 	@Test

@@ -8,10 +8,10 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.dadawork.modules.BaseActivity;
 import com.example.dadawork.modules.cache.CacheUtile;
+import com.example.dadawork.modules.product.ProductActivity;
 import com.example.dadawork.server.InterfaceEnum;
 import com.example.dadawork.server.ServerHandler;
 import com.example.dadawork.server.ServerRequest;
@@ -43,14 +43,9 @@ public class PersonProductSeachActivity extends BaseActivity<Object> {
 		adapter = new ArrayAdapter<PersonProductVO>(this, R.layout.item_product, products) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = View.inflate(getContext(), R.layout.item_product, null);
-				}
 				PersonProductVO product = getItem(position);
-				((TextView) convertView.findViewById(R.id.txtDescription)).setText(product.getDescription());
-				((TextView) convertView.findViewById(R.id.txtCode)).setText("编号：" + product.getCode());
-				((TextView) convertView.findViewById(R.id.txtCount)).setText("图片：" + product.getPictureCount() + "张");
-				return convertView;
+				return ProductActivity.productRow(getContext(), convertView, product.getDescription(), product.getCode(),
+						product.getPictureCount());
 			}
 		};
 		lvProduct.setAdapter(adapter);
