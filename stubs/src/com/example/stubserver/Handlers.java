@@ -1,7 +1,8 @@
 /*
  * The handlers of the stub server that stands in for the app's server: one per interface the app calls,
  * each reading and changing the loaded data (StubServer.data()). Paged lists take pageIndex (0-based) and
- * hold StubServer.PAGE_SIZE items.
+ * hold StubServer.PAGE_SIZE items. Besides the interfaces: the files of stubs/data (/files/NAME) and the plain
+ * pages of a store (/store/NAME) and of a product (/product/ID, its pictures /product/ID/N.jpg).
  */
 package com.example.stubserver;
 
@@ -11,7 +12,6 @@ import com.example.stubserver.StubServer.Req;
 import com.example.stubserver.StubServer.Result;
 import com.example.stubserver.StubServer.Session;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,9 +39,6 @@ import static com.example.stubserver.StubServer.strings;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 final class Handlers {
-	private static final String STORE = "http://shop.example/store/";
-	private static final String PRODUCT_PAGE = "http://shop.example/product/";
-
 	private final StubServer s;
 	private final JsonObject d;
 
@@ -62,6 +59,10 @@ final class Handlers {
 		s.route("USER_CHANGE", false, this::changePassword);
 		s.route("GET_QC", false, this::qrCode);
 		s.route("DOWNLOAD_PIC", false, this::downloadPicture);
+		// files and pages (no session needed)
+		s.route("files/", false, r -> files(r.rest()));
+		s.route("store/", false, r -> storePage(r.rest()));
+		s.route("product/", false, r -> productPage(r.rest()));
 		// merchants
 		s.route("FIND_SOURCE_USER_BY_SPONSOR", true, r -> merchantPage(r, inCity(r).filter(u -> su(u, "sponsor") > 0).sorted(most("sponsor"))));
 		s.route("FIND_SOURCE_USER_BY_GUARANTEE", true, r -> merchantPage(r, inCity(r).filter(u -> su(u, "guarantee") > 0).sorted(most("guarantee"))));
@@ -149,7 +150,7 @@ final class Handlers {
 					.findFirst().ifPresent(c -> u.addProperty("cid", str(c, "id")));
 		}
 		String sid = hex(16);
-		s.sessions.put(sid, new Session(sid, str(u, "id")));
+		s.sessions.put(sid, new Session(str(u, "id")));
 		r.ex.getResponseHeaders().add("Set-Cookie", StubServer.COOKIE + "=" + sid + "; Path=/");
 		JsonObject vo = new JsonObject();
 		vo.add("user", userVO(u, u, true));
@@ -162,10 +163,6 @@ final class Handlers {
 			JsonObject copy = v.deepCopy();
 			if (!copy.has("versionsNum") && d.has("versionsNum")) {
 				copy.add("versionsNum", d.get("versionsNum"));
-			}
-			String url = str(copy, "url");
-			if (url != null && url.startsWith("/")) {
-				copy.addProperty("url", "http://" + r.host() + url);
 			}
 			versions.add(copy);
 		}
@@ -456,7 +453,7 @@ final class Handlers {
 		vo.addProperty("holder", str(user(str(p, "source")), "userName"));
 		vo.addProperty("source", str(p, "source"));
 		vo.addProperty("picture_count", array(p, "pictures").size());
-		vo.addProperty("url", PRODUCT_PAGE + str(p, "id"));
+		vo.addProperty("url", "/product/" + str(p, "id"));
 		return vo;
 	}
 
@@ -476,28 +473,9 @@ final class Handlers {
 				.filter(p -> !downloaded.contains(str(p, "id"))));
 	}
 
-	/** The properties parameter as propId → [value ids]; also takes [{prop_id, prop_value_id}] or single values. */
+	/** The properties parameter: JSON of propId → [value ids]. */
 	private static JsonObject properties(String text) {
-		JsonObject wanted = new JsonObject();
-		if (isEmpty(text)) {
-			return wanted;
-		}
-		JsonElement parsed = JsonParser.parseString(text);
-		if (parsed.isJsonArray()) {
-			for (JsonObject rel : objects(parsed.getAsJsonArray()).collect(Collectors.toList())) {
-				array(wanted, str(rel, "prop_id")).add(str(rel, "prop_value_id"));
-			}
-		} else if (parsed.isJsonObject()) {
-			parsed.getAsJsonObject().entrySet().forEach(e -> {
-				JsonArray values = array(wanted, e.getKey());
-				if (e.getValue().isJsonArray()) {
-					values.addAll(e.getValue().getAsJsonArray());
-				} else if (!e.getValue().isJsonNull()) {
-					values.add(e.getValue().getAsString());
-				}
-			});
-		}
-		return wanted;
+		return isEmpty(text) ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 	}
 
 	private Stream<JsonObject> ownPrivate(Req r) {
@@ -519,12 +497,9 @@ final class Handlers {
 		if (r.user == null) {
 			return new Raw(401, "application/json; charset=UTF-8", Result.fail("请先登录").toRaw(s.gson).bytes);
 		}
-		boolean isPrivate = "1".equals(r.get("type")) || "true".equalsIgnoreCase(r.get("private_product_flag"));
-		JsonArray items = array(d, isPrivate ? "personProducts" : "products");
-		JsonObject item = find(items, "id", fromBase64(r.get("pid")));
-		if (item == null) {
-			item = find(items, "code", r.get("code"));
-		}
+		boolean isPrivate = "1".equals(r.get("type"));
+		JsonObject item = find(array(d, isPrivate ? "personProducts" : "products"), "id",
+				new String(Base64.getDecoder().decode(r.need("pid")), UTF_8));
 		int index;
 		try {
 			index = Integer.parseInt(orEmpty(r.get("name")).replaceAll("\\..*", ""));
@@ -532,7 +507,7 @@ final class Handlers {
 			index = -1;
 		}
 		if (item == null || index < 0 || index >= array(item, "pictures").size()) {
-			return new Raw(404, "text/plain; charset=UTF-8", "no such picture".getBytes(UTF_8));
+			return notFound("no such picture");
 		}
 		byte[] bytes = picture(array(item, "pictures").get(index).getAsString());
 		if ("true".equalsIgnoreCase(r.get("watermark_flag"))) {
@@ -543,17 +518,6 @@ final class Handlers {
 			array(r.user, "downloaded").add(str(item, "id"));
 		}
 		return new Raw(200, "image/jpeg", bytes);
-	}
-
-	private static String fromBase64(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return new String(Base64.getDecoder().decode(value.trim().replace(' ', '+')), UTF_8);
-		} catch (IllegalArgumentException e) {
-			return value;
-		}
 	}
 
 	/** A listed picture: an absolute path (uploads, made pictures) or a name in stubs/data/pictures/. */
@@ -592,7 +556,7 @@ final class Handlers {
 		String pid = String.valueOf(seq);
 		String code;
 		do {
-			code = String.valueOf(100000 + s.random.nextInt(900000));
+			code = sixDigits();
 		} while (codeTaken(code));
 		s.created.put(pid, new String[] {code, r.uid()});
 		JsonObject vo = new JsonObject();
@@ -624,8 +588,7 @@ final class Handlers {
 		if (bytes == null || bytes.length == 0) {
 			return Result.fail("没有上传文件");
 		}
-		String name = orEmpty(r.get("name")).replaceAll("[^A-Za-z0-9._-]", "").replaceAll("^\\.+", "");
-		name = name.isEmpty() ? "0.jpg" : name;
+		String name = r.need("name");
 		File dir = new File(s.tempDir, "uploads/" + pid);
 		dir.mkdirs();
 		Files.write(new File(dir, name).toPath(), bytes);
@@ -637,7 +600,7 @@ final class Handlers {
 		File[] files = new File(s.tempDir, "uploads/" + pid).listFiles(File::isFile);
 		JsonArray pictures = new JsonArray();
 		if (files != null) {
-			Arrays.sort(files, Comparator.comparingLong((File f) -> leadingNumber(f.getName())).thenComparing(File::getName));
+			Arrays.sort(files, Comparator.comparingLong((File f) -> number(f.getName())));
 			for (File f : files) {
 				pictures.add(f.getAbsolutePath());
 			}
@@ -645,9 +608,9 @@ final class Handlers {
 		return pictures;
 	}
 
-	private static long leadingNumber(String name) {
-		String digits = name.replaceAll("^(\\d*).*$", "$1");
-		return digits.isEmpty() ? Long.MAX_VALUE : Long.parseLong(digits.length() > 18 ? digits.substring(0, 18) : digits);
+	/** The number of an uploaded picture's name: 2 of "2.jpg". */
+	private static long number(String name) {
+		return Long.parseLong(name.substring(0, name.indexOf('.')));
 	}
 
 	/** A new item {id: pid, code, description, pictures} made from a created pid; the pid is used up. */
@@ -706,19 +669,89 @@ final class Handlers {
 		d.add(key, list);
 	}
 
+	// ---- files and pages ------------------------------------------------------------------------------
+
+	/** GET /files/NAME: the file stubs/data/NAME as it is (a picture or the update package), else 404. */
+	private Raw files(String name) throws IOException {
+		File file = new File(s.dataDir, name);
+		if (!file.isFile()) {
+			return notFound("no such file");
+		}
+		String type = name.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
+		return new Raw(200, type, Files.readAllBytes(file.toPath()));
+	}
+
+	/** GET /store/NAME: the merchant's store: stall name, signature and the products on sale. */
+	private Raw storePage(String userName) {
+		JsonObject u = find(users(), "userName", userName);
+		JsonObject su = source(u);
+		if (su == null) {
+			return notFound("no such store");
+		}
+		String signature = su.has("description") ? str(su, "description") : str(u, "description");
+		StringBuilder html = startPage(str(su, "stall_name")).append("<p>").append(escaped(signature)).append("</p>\n<ul>\n");
+		bySource(str(u, "id"), true).forEach(p -> html.append("<li><a href=\"/product/").append(escaped(str(p, "id"))).append("\">")
+				.append(escaped(str(p, "code"))).append(" ").append(escaped(str(p, "description"))).append("</a></li>\n"));
+		return endPage(html.append("</ul>\n"));
+	}
+
+	/** GET /product/ID: the product: description, code, holder's store and pictures; GET /product/ID/N.jpg: its picture N. */
+	private Raw productPage(String path) throws IOException {
+		String[] parts = path.split("/", 2);
+		JsonObject p = find(array(d, "products"), "id", parts[0]);
+		if (p == null) {
+			return notFound("no such product");
+		}
+		JsonArray pictures = array(p, "pictures");
+		if (parts.length > 1) {
+			int index = Integer.parseInt(parts[1].substring(0, parts[1].indexOf('.')));
+			return index < pictures.size() ? new Raw(200, "image/jpeg", picture(pictures.get(index).getAsString()))
+					: notFound("no such picture");
+		}
+		JsonObject holder = user(str(p, "source"));
+		StringBuilder html = startPage(str(p, "description")).append("<p>编号：").append(escaped(str(p, "code"))).append("</p>\n");
+		if (source(holder) != null) {
+			html.append("<p><a href=\"/store/").append(escaped(str(holder, "userName"))).append("\">")
+					.append(escaped(str(source(holder), "stall_name"))).append("</a></p>\n");
+		}
+		for (int i = 0; i < pictures.size(); i++) {
+			html.append("<p><img src=\"/product/").append(escaped(str(p, "id"))).append("/").append(i).append(".jpg\" alt=\"")
+					.append(i + 1).append("\"></p>\n");
+		}
+		return endPage(html);
+	}
+
+	/** The start of a plain page, with the title as its heading. */
+	private static StringBuilder startPage(String title) {
+		return new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>").append(escaped(title))
+				.append("</title></head>\n<body>\n<h1>").append(escaped(title)).append("</h1>\n");
+	}
+
+	private static Raw endPage(StringBuilder html) {
+		return new Raw(200, "text/html; charset=UTF-8", html.append("</body></html>\n").toString().getBytes(UTF_8));
+	}
+
+	private static Raw notFound(String text) {
+		return new Raw(404, "text/plain; charset=UTF-8", text.getBytes(UTF_8));
+	}
+
+	private static String escaped(String text) {
+		return orEmpty(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	// ---- QR code and registration --------------------------------------------------------------------
 
 	private Object qrCode(Req r) throws IOException {
 		JsonObject u = user(r.get("id"));
 		if (u == null) {
-			return new Raw(404, "text/plain; charset=UTF-8", "no such user".getBytes(UTF_8));
+			return notFound("no such user");
 		}
-		return new Raw(200, "image/png", Pictures.qrCode(STORE + str(u, "userName"), 300));
+		return new Raw(200, "image/png", Pictures.qrCode(r.link("/store/" + str(u, "userName")), 300));
 	}
 
 	private Object phoneCode(Req r) {
 		String phone = r.need("phone");
-		String code = String.valueOf(100000 + s.random.nextInt(900000));
+		String code = sixDigits();
 		object(d, "smsCodes").addProperty(phone, code);
 		System.out.println("SMS to " + phone + ": " + code);
 		return Result.ok(null, "验证码已发送");
@@ -745,7 +778,7 @@ final class Handlers {
 		u.addProperty("mobilePhone", orEmpty(r.get("phone")));
 		u.addProperty("cid", "");
 		u.addProperty("description", "");
-		u.addProperty("iconUrl", "http://icons.example/user/default.png");
+		u.addProperty("iconUrl", "/files/images/user.png");
 		users().add(u);
 		return Result.ok(userVO(u, u, false), "注册成功");
 	}
@@ -764,6 +797,10 @@ final class Handlers {
 	}
 
 	// ---- small helpers -------------------------------------------------------------------------------
+
+	private String sixDigits() {
+		return String.valueOf(100000 + s.random.nextInt(900000));
+	}
 
 	private String hex(int bytes) {
 		byte[] b = new byte[bytes];

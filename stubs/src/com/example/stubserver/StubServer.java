@@ -2,8 +2,10 @@
  * Stands in for the app's server, which can't be had. A small HTTP server (JDK com.sun.net.httpserver + Gson)
  * over the data file stubs/data/server-data.json: one handler per interface the app calls at "/NAME" (see
  * Handlers), each doing the work on the loaded data. Requests are form-encoded; replies are the JSON of the
- * app's JsonResultModel {success, message, data}, except for the picture, QR code and package downloads.
- * The session is the JSESSIONID cookie set by USER_LOGIN.
+ * app's JsonResultModel {success, message, data}, in which server paths ("/files/…", "/store/…", "/product/…")
+ * become full links on the address that the app called. GET /files/NAME serves the file stubs/data/NAME as it
+ * is (pictures under images/, the update package vxt.apk); GET /store/NAME and /product/ID are plain pages of a
+ * merchant's store and of a product. The session is the JSESSIONID cookie set by USER_LOGIN.
  *
  * Run on its own (from the project root):  java -cp <classes>:<gson>:<zxing core> com.example.stubserver.StubServer [port]
  * In a test:  StubServer server = StubServer.start(18080); ... server.data() ...; server.stop();
@@ -17,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -153,6 +156,7 @@ public class StubServer {
 		routes.put(name, new Route(needsLogin, handler));
 	}
 
+	/** "/NAME" goes to the route NAME, "/NAME/REST" to the route "NAME/" (see Req.rest()). */
 	private void dispatch(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String name = path.startsWith("/") ? path.substring(1) : path;
@@ -160,10 +164,8 @@ public class StubServer {
 		Object reply;
 		try {
 			r = new Req(this, ex, ex.getRequestBody().readAllBytes());
-			Route route = routes.get(name);
-			if (path.startsWith("/files/")) {
-				reply = files(name.substring("files/".length()));
-			} else if (route == null) {
+			Route route = routes.get(name.contains("/") ? name.substring(0, name.indexOf('/') + 1) : name);
+			if (route == null) {
 				reply = new Raw(404, "text/plain; charset=UTF-8", ("no such interface: " + path).getBytes(UTF_8));
 			} else {
 				synchronized (data) {
@@ -177,7 +179,8 @@ public class StubServer {
 			reply = new Raw(500, "text/plain; charset=UTF-8", ("server error: " + e).getBytes(UTF_8));
 		}
 		if (!(reply instanceof Raw)) {
-			reply = reply instanceof Result ? reply : Result.ok(reply, "");
+			Result result = reply instanceof Result ? (Result) reply : Result.ok(reply, "");
+			reply = new Result(result.success, result.message, linked(gson.toJsonTree(result.data), r));
 		}
 		Raw raw = reply instanceof Raw ? (Raw) reply : ((Result) reply).toRaw(gson);
 		String who = r == null || r.user == null ? "-" : str(r.user, "userName");
@@ -192,31 +195,33 @@ public class StubServer {
 		}
 	}
 
-	/** GET /files/NAME: a file of the data directory (the app package); a missing package is made up. */
-	private Raw files(String name) throws IOException {
-		File file = new File(dataDir, name);
-		if (name.contains("/") || name.contains("..")) {
-			return new Raw(404, "text/plain", new byte[0]);
+	/** The reply's server paths as full links on the address that the request came to. */
+	private static JsonElement linked(JsonElement e, Req r) {
+		if (e.isJsonObject()) {
+			JsonObject o = new JsonObject();
+			e.getAsJsonObject().entrySet().forEach(entry -> o.add(entry.getKey(), linked(entry.getValue(), r)));
+			return o;
 		}
-		if (file.isFile()) {
-			return new Raw(200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
+		if (e.isJsonArray()) {
+			JsonArray a = new JsonArray();
+			e.getAsJsonArray().forEach(item -> a.add(linked(item, r)));
+			return a;
 		}
-		if (name.endsWith(".apk")) {
-			byte[] bytes = new byte[48 * 1024];
-			new java.util.Random(name.hashCode()).nextBytes(bytes);
-			return new Raw(200, "application/vnd.android.package-archive", bytes);
+		if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+			String s = e.getAsString();
+			if (s.startsWith("/files/") || s.startsWith("/store/") || s.startsWith("/product/")) {
+				return new JsonPrimitive(r.link(s));
+			}
 		}
-		return new Raw(404, "text/plain", new byte[0]);
+		return e;
 	}
 
 	// ---- request and reply ---------------------------------------------------------------------------
 
 	static final class Session {
-		final String id;
 		final String uid;
 
-		Session(String id, String uid) {
-			this.id = id;
+		Session(String uid) {
 			this.uid = uid;
 		}
 	}
@@ -267,9 +272,16 @@ public class StubServer {
 			return str(user, "id");
 		}
 
-		String host() {
+		/** The full link of a server path on the address that the request came to. */
+		String link(String path) {
 			String host = ex.getRequestHeaders().getFirst("Host");
-			return host != null ? host : "localhost:" + ex.getLocalAddress().getPort();
+			return "http://" + (host != null ? host : "localhost:" + ex.getLocalAddress().getPort()) + path;
+		}
+
+		/** The path after its first part: "merchant1" of "/store/merchant1". */
+		String rest() {
+			String path = ex.getRequestURI().getPath();
+			return path.substring(path.indexOf('/', 1) + 1);
 		}
 
 		private static void parseForm(String text, Map<String, String> into) {
@@ -341,7 +353,7 @@ public class StubServer {
 		}
 	}
 
-	/** A reply that is not JSON (pictures, QR codes, files, 404). */
+	/** A reply that is not JSON (pictures, QR codes, files, pages, 404). */
 	static final class Raw {
 		final int status;
 		final String type;

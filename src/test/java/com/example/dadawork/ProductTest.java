@@ -215,7 +215,7 @@ public class ProductTest extends AppTestSupport {
 		fun(main, "分享方式");
 		tapRow(p.findViewById(R.id.lvProduct), "编号：100002");
 		Intent send = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("女装衬衫 黑色 Zara\nhttp://shop.example/product/102", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("女装衬衫 黑色 Zara\nhttp://" + p.getString(R.string.server_host) + "/product/102", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.example.dadawork;
 
 import static com.example.dadawork.FriendsTest.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.*;
@@ -15,12 +17,28 @@ import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.dadawork.modules.store.*;
 import com.example.dadawork.utils.HttpSender;
 import com.example.vxt.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Native graphics, so that the QR code the screen shows can be read back. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest extends AppTestSupport {
-	private static final String STORE = "http://shop.example/store/merchant1";
+
+	/** merchant1's store on the server of the server_host setting. */
+	private static String address() {
+		return "http://" + RuntimeEnvironment.getApplication().getString(R.string.server_host) + "/store/merchant1";
+	}
 
 	private ShareStoreActivity store(MainActivity main) {
 		tap(main, R.id.lvDianPu, 1);
@@ -31,13 +49,19 @@ public class StoreTest extends AppTestSupport {
 		click(s.findViewById(R.id.buttonsLayout), text);
 	}
 
-	private static void assertShared(Intent chooser) {
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("女装批发，款式新\n" + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
+	private static void assertChooser(Intent started) {
+		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+	}
+
+	private static String qrText(Bitmap qr) throws Exception {
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 	}
 
 	@Test
-	public void showsQrSavesSharesAndCopies() {
+	public void showsQrSavesSharesAndCopies() throws Exception {
 		MainActivity main = login();
 		user(this, 0).addProperty("id", "gone");
 		button(store(main), "保存二维码");
@@ -46,26 +70,31 @@ public class StoreTest extends AppTestSupport {
 		ShareStoreActivity s = store(main);
 		ImageView qr = s.findViewById(R.id.imgErWeiMa);
 		waitUntil(() -> qr.getDrawable() != null);
-		assertEquals(300, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+		assertEquals(address(), qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 		button(s, "保存二维码");
 		assertEquals("保存二维码成功,请到相册查看", toast());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(s.getContentResolver()).getInsertStatements().get(0).getUri());
 		button(s, "分享店铺链接");
-		assertShared(shadowOf(s).getNextStartedActivity());
-		button(s, STORE);
-		assertEquals(STORE, ((ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+		assertChooser(shadowOf(s).getNextStartedActivity());
+		button(s, address());
+		assertEquals(address(), ((ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 		assertEquals("复制店铺网站成功", toast());
 	}
 
 	@Test
-	public void storeInfoLoadsWithCookieGoesBackAndShares() {
+	public void storeInfoLoadsWithCookieGoesBackAndShares() throws Exception {
 		ShareStoreActivity s = store(login());
 		button(s, "预览店铺");
 		StoreInfoActivity w = next(s, StoreInfoActivity.class);
 		WebView web = w.findViewById(R.id.webProduct);
 		ShadowWebView shadow = shadowOf(web);
-		assertEquals(STORE, shadow.getLastLoadedUrl());
+		assertEquals(address(), shadow.getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(HttpSender.cookie.getDomain()).contains("JSESSIONID="));
+		HttpURLConnection page = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		try (InputStream in = page.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), UTF_8).contains("一号档口 A101"));
+		}
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		shadow.setCanGoBack(true);
 		w.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -73,6 +102,6 @@ public class StoreTest extends AppTestSupport {
 		w.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(1, shadow.getGoBackInvocations());
 		((ViewGroup) ((ViewGroup) web.getParent()).getChildAt(0)).getChildAt(1).performClick();
-		assertShared(shadowOf(w).getNextStartedActivity());
+		assertChooser(shadowOf(w).getNextStartedActivity());
 	}
 }

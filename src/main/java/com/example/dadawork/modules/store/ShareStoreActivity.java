@@ -220,7 +220,7 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 		sb.append(user.getId());
 		String urls = Interfaces.getInterfaceUrl(false, sb.toString());
 
-		storeAddress = "http://shop.example/store/" + user.getUserName();
+		storeAddress = Interfaces.getInterfaceUrl(false, "/store/" + user.getUserName());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -61,7 +61,7 @@ public class StoreInfoActivity extends BaseActivity<Object> {
 			CookieSyncManager.getInstance().sync();
 		}
 		
-		storeAddress = "http://shop.example/store/" + user.getUserName();
+		storeAddress = com.example.dadawork.server.Interfaces.getInterfaceUrl(false, "/store/" + user.getUserName());
 		
 		mWebView.loadUrl(storeAddress);
 		mWebView.setWebViewClient(new WebViewClient() {

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class FunctionMenuTest extends AppTestSupport {
 	private static final int[] LISTS = { R.id.lvGaoJi, R.id.lvShangJia, R.id.lvDianPu, R.id.lvQita };
@@ -109,10 +114,16 @@ public class FunctionMenuTest extends AppTestSupport {
 	}
 
 	@Test
-	public void bannerShowsTheLoginsAdsUntilClosed() {
+	public void bannerShowsTheLoginsAdsUntilClosed() throws Exception {
 		MainActivity main = login();
 		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.slideshowView)).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
+		String ad = server.data().getAsJsonArray("ads").get(0).getAsString();
+		assertEquals("http://" + main.getString(R.string.server_host) + ad, CacheUtile.getLoginVO(main).getAd().get(0));
+		waitUntil(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap();
+		BufferedImage served = ImageIO.read(new URL(CacheUtile.getLoginVO(main).getAd().get(0)));
+		assertEquals(served.getWidth() + "x" + served.getHeight(), bitmap.getWidth() + "x" + bitmap.getHeight());
 		main.findViewById(R.id.clear).performClick();
 		assertEquals(View.GONE, shown(main, R.id.slideshowView));
 		assertEquals(View.GONE, shown(main, R.id.clear));
