@@ -1,7 +1,6 @@
 package com.vellevan;
 
 public class FriendUploadNum {
-	private String uid;
 	private String fuid;
 	private int number;
 

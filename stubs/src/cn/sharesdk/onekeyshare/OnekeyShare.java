@@ -7,26 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
-	private boolean ssoDisabled;
-	private int notificationIcon;
-	private String notificationTitle;
 	private String title;
 	private String titleUrl;
 	private String text;
-	private String imageUrl;
-	private String imagePath;
 	private String url;
-	private String comment;
-	private String site;
-	private String siteUrl;
 
 	public void disableSSOWhenAuthorize() {
-		ssoDisabled = true;
 	}
 
 	public void setNotification(int icon, String title) {
-		this.notificationIcon = icon;
-		this.notificationTitle = title;
 	}
 
 	public void setTitle(String title) {
@@ -42,11 +31,6 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
@@ -54,15 +38,12 @@ public class OnekeyShare {
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void show(Context context) {

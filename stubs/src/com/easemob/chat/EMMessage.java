@@ -22,10 +22,6 @@ public class EMMessage {
 		return new EMMessage(type);
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	public void setAttribute(String name, String value) {
 		attributes.put(name, value);
 	}

@@ -13,20 +13,9 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public class HanziToPinyin {
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-
-		public String source;
 		public String target;
-		public int type;
 
-		public Token() {
-		}
-
-		public Token(int type, String source, String target) {
-			this.type = type;
-			this.source = source;
+		public Token(String target) {
 			this.target = target;
 		}
 	}
@@ -60,9 +49,9 @@ public class HanziToPinyin {
 				pinyins = null;
 			}
 			if (pinyins != null && pinyins.length > 0 && pinyins[0] != null) {
-				tokens.add(new Token(Token.PINYIN, source, pinyins[0]));
+				tokens.add(new Token(pinyins[0]));
 			} else {
-				tokens.add(new Token(Token.LATIN, source, source));
+				tokens.add(new Token(source));
 			}
 		}
 		return tokens;

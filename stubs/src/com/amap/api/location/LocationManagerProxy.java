@@ -21,7 +21,6 @@ public class LocationManagerProxy {
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Set<AMapLocationListener> listeners = new CopyOnWriteArraySet<AMapLocationListener>();
-	private boolean gpsEnable;
 
 	private LocationManagerProxy(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -31,9 +30,8 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy(context);
 	}
 
-	/** Remembered only: the last known location of any enabled provider is used either way. */
+	/** Does nothing: the last known location of any enabled provider is used either way. */
 	public void setGpsEnable(boolean gpsEnable) {
-		this.gpsEnable = gpsEnable;
 	}
 
 	/** Answers once, later on the main thread, unless the listener is removed before then. */

@@ -12,10 +12,6 @@ public class JsonResultModel<T> {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
 	}

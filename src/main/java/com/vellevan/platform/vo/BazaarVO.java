@@ -13,31 +13,15 @@ public class BazaarVO extends AbstractVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getIcon() {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getCid() {
 		return cid;
-	}
-
-	public void setCid(String cid) {
-		this.cid = cid;
 	}
 }

@@ -15,10 +15,6 @@ public class FriendVO extends AbstractVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getFriendName() {
 		return friendName;
 	}
@@ -33,10 +29,6 @@ public class FriendVO extends AbstractVO {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public Boolean getShowProduct() {

@@ -17,10 +17,6 @@ public class PersonProductVO extends AbstractVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getPid() {
 		return pid;
 	}
@@ -31,10 +27,6 @@ public class PersonProductVO extends AbstractVO {
 
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getHolder() {

@@ -12,16 +12,8 @@ public class PrdTypePropValueVO extends AbstractVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 	public String getHeader() {

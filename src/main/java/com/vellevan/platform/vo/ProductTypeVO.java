@@ -6,20 +6,4 @@ public class ProductTypeVO extends AbstractVO {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

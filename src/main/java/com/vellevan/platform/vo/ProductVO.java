@@ -16,10 +16,6 @@ public class ProductVO extends AbstractVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getCode() {
 		return code;
 	}
@@ -28,16 +24,8 @@ public class ProductVO extends AbstractVO {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getHolder() {
 		return holder;
-	}
-
-	public String getSource() {
-		return source;
 	}
 
 	public Integer getPicture_count() {
@@ -46,9 +34,5 @@ public class ProductVO extends AbstractVO {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

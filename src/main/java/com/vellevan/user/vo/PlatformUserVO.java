@@ -18,24 +18,12 @@ public class PlatformUserVO extends AbstractVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getNickName() {
 		return nickName;
-	}
-
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
 	}
 
 	public String getPassword() {
@@ -48,10 +36,6 @@ public class PlatformUserVO extends AbstractVO {
 
 	public String getCid() {
 		return cid;
-	}
-
-	public void setCid(String cid) {
-		this.cid = cid;
 	}
 
 	public String getDescription() {

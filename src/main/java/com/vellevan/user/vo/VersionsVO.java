@@ -19,8 +19,4 @@ public class VersionsVO extends AbstractVO {
 	public String getUrl() {
 		return url;
 	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
 }
