@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -133,6 +134,12 @@ final class Handlers {
 			vo.addProperty("description", str(f, "description"));
 			vo.addProperty("userName", str(user(str(f, "uid")), "userName"));
 			vo.addProperty("pictureCount", array(f, "pictures").size());
+			JsonArray pictures = new JsonArray();
+			String pid = URLEncoder.encode(Base64.getEncoder().encodeToString(str(f, "id").getBytes(UTF_8)), UTF_8);
+			for (int i = 0; i < array(f, "pictures").size(); i++) {
+				pictures.add(r.link("/DOWNLOAD_PIC?pic_product_flag=true&name=" + i + "&pid=" + pid));
+			}
+			vo.add("pictures", pictures);
 			return vo;
 		}).collect(Collectors.toList()));
 	}
@@ -492,13 +499,13 @@ final class Handlers {
 		return vo;
 	}
 
-	/** The picture (name = index) of a product (type 0) or private product (type 1), plain or watermarked. */
+	/** The picture (name = index) of a product (type 0), private product (type 1) or find (pic_product_flag), plain or watermarked. */
 	private Object downloadPicture(Req r) throws IOException {
 		if (r.user == null) {
 			return new Raw(401, "application/json; charset=UTF-8", Result.fail("请先登录").toRaw(s.gson).bytes);
 		}
-		boolean isPrivate = "1".equals(r.get("type"));
-		JsonObject item = find(array(d, isPrivate ? "personProducts" : "products"), "id",
+		boolean isPrivate = "1".equals(r.get("type")), isFind = "true".equals(r.get("pic_product_flag"));
+		JsonObject item = find(array(d, isFind ? "picProducts" : isPrivate ? "personProducts" : "products"), "id",
 				new String(Base64.getDecoder().decode(r.need("pid")), UTF_8));
 		int index;
 		try {
@@ -514,7 +521,7 @@ final class Handlers {
 			String prefix = str(r.user, "watermark");
 			bytes = Pictures.watermarked(bytes, isEmpty(prefix) ? str(r.user, "userName") : prefix);
 		}
-		if (!isPrivate && !contains(array(r.user, "downloaded"), str(item, "id"))) {
+		if (!isPrivate && !isFind && !contains(array(r.user, "downloaded"), str(item, "id"))) {
 			array(r.user, "downloaded").add(str(item, "id"));
 		}
 		return new Raw(200, "image/jpeg", bytes);

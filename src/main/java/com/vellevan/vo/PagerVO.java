@@ -2,6 +2,4 @@ package com.vellevan.vo;
 
 public class PagerVO extends AbstractVO {
 	private static final long serialVersionUID = 1L;
-	private int pageIndex;
-	private int pageSize;
 }

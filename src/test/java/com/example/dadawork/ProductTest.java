@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -54,6 +57,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 public class ProductTest extends AppTestSupport {
 	Intent started;
@@ -201,7 +206,7 @@ public class ProductTest extends AppTestSupport {
 		row(s, 1).performClick();
 		((ClearLabelButton) props.getChildAt(2)).clearButton.performClick();
 		ProductActivity p = open(s, row(s, 0), ProductActivity.class);
-		assertEquals("{\"typeId\":\"1\",\"cid\":\"1\",\"properties\":{},\"properties1\":{\"1\":[\"11\"],\"2\":[\"21\",\"22\"]},\"bazaarId\":\"1\",\"pager\":{\"pageIndex\":0,\"pageSize\":0},\"filter\":true}",
+		assertEquals("{\"typeId\":\"1\",\"cid\":\"1\",\"properties\":{},\"properties1\":{\"1\":[\"11\"],\"2\":[\"21\",\"22\"]},\"bazaarId\":\"1\",\"pager\":{},\"filter\":true}",
 				new Gson().toJson(p.data.psivo));
 		waitUntil(() -> codes(p).equals("100001"));
 		((ClearLabelButton) row(s, 3)).clearButton.performClick();
@@ -310,10 +315,15 @@ public class ProductTest extends AppTestSupport {
 	}
 
 	@Test
-	public void uploadedFindIsListedAmongAllFinds() throws Exception {
+	public void uploadedFindIsListedWithItsFirstPicture() throws Exception {
 		MainActivity main = upload("发布发现", UploadFindActivity.class, 2);
 		assertEquals("发布成功", toast());
 		ListView lv = open(main, "发现", FindSeachActivity.class).findViewById(R.id.lvFind);
 		waitUntil(() -> rows(lv).equals("|新款风衣|merchant1  2张图片|求同款 红色连衣裙|friend1  1张图片|找这款运动鞋|buyer2  2张图片|"));
+		ImageView picture = lv.getAdapter().getView(0, null, lv).findViewById(R.id.imgFind);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+		BufferedImage uploaded = ImageIO.read(new File(item("picProducts").getAsJsonArray("pictures").get(0).getAsString()));
+		Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		assertEquals(uploaded.getWidth() + "x" + uploaded.getHeight(), shown.getWidth() + "x" + shown.getHeight());
 	}
 }

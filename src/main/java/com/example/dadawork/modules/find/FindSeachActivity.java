@@ -1,6 +1,7 @@
 package com.example.dadawork.modules.find;
 
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -11,6 +12,7 @@ import com.example.dadawork.server.ServerRequest;
 import com.example.dadawork.utils.JsonResultModel;
 import com.example.vxt.R;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellevan.platform.vo.PicProductVO;
 
 import java.lang.reflect.Type;
@@ -20,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every find: its description, who posted it and its picture count.
+ * Every find: its first picture, its description, who posted it and its picture count.
  */
 public class FindSeachActivity extends BaseActivity<Object> {
 	private ListView lvFind;
@@ -44,9 +46,15 @@ public class FindSeachActivity extends BaseActivity<Object> {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("description", vo.getDescription());
 			row.put("info", vo.getUserName() + "  " + vo.getPictureCount() + "张图片");
+			row.put("picture", vo.getPictures().isEmpty() ? null : vo.getPictures().get(0));
 			rows.add(row);
 		}
-		lvFind.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-				new String[] { "description", "info" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+		lvFind.setAdapter(new SimpleAdapter(this, rows, R.layout.item_find, new String[] { "picture", "description", "info" },
+				new int[] { R.id.imgFind, android.R.id.text1, android.R.id.text2 }) {
+			@Override
+			public void setViewImage(ImageView v, String value) {
+				ImageLoader.getInstance().displayImage(value, v);
+			}
+		});
 	}
 }
