@@ -43,7 +43,7 @@ public class SourceUserInfoTest extends AppTestSupport {
 	}
 
 	@Test
-	public void showsBadgesByTypeAndPraisesOnce() {
+	public void showsBadgesByTypeAndPraises() {
 		SourceUserInfo plain = info("4");
 		assertEquals(0, nameColor(plain));
 		assertEquals(View.INVISIBLE, plain.findViewById(R.id.imgTuBiao).getVisibility());
