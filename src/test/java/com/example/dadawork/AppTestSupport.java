@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,9 +61,27 @@ public abstract class AppTestSupport {
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
 	public static void waitUntil(BooleanSupplier condition) {
+		poll(condition, true);
+	}
+
+	/** Waits for the condition, for ten seconds at most, without running the main looper. */
+	public static void waitOffLooper(BooleanSupplier condition) {
+		poll(condition, false);
+	}
+
+	/** Waits, without running the main looper, until the replies of the requests made so far are queued on it. */
+	public static void repliesQueued() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitOffLooper(done::get);
+	}
+
+	private static void poll(BooleanSupplier condition, boolean idle) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (condition.getAsBoolean()) {
 				return;
 			}

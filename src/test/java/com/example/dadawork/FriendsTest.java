@@ -3,7 +3,10 @@ package com.example.dadawork;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
@@ -18,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FriendsTest extends AppTestSupport {
 
@@ -71,6 +75,12 @@ public class FriendsTest extends AppTestSupport {
 		assertEquals(0, app.getContactList().get("item_new_friends").getUnreadMsgCount());
 		ListView lv = a.findViewById(R.id.list);
 		row(lv, 0).findViewById(R.id.btnAgree).performClick();
+		repliesQueued();
+		for (int i = 0; i < 50 && !agreeing(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		java.util.List<EMMessage> sent = EMChatManager.getInstance().sentMessages;
+		waitOffLooper(() -> { synchronized (sent) { return !sent.isEmpty(); } });
 		waitUntil(() -> CacheUtile.getLoginVO(a).hasFriend("10"));
 		assertEquals("10", lastSent().getTo());
 		assertTrue(user(this, 0).getAsJsonArray("friends").toString().contains("\"10\""));
@@ -78,6 +88,12 @@ public class FriendsTest extends AppTestSupport {
 		waitUntil(() -> "已拒绝好友请求".equals(toast()));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(0, server.data().getAsJsonArray("friendApplies").size());
+	}
+
+	/** The application is being accepted: its message goes out off the main looper, which the test does not run. */
+	private static boolean agreeing() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof ProgressDialog && "正在同意...".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()));
 	}
 
 	private static boolean ticked(ListView lv, int pos) {
@@ -103,14 +119,23 @@ public class FriendsTest extends AppTestSupport {
 		assertEquals("[\"9\"]", MyApplication.getInstance().getSharedObject("friends", "friends"));
 		ListView again = Robolectric.buildActivity(SelectFriendsActivity.class).setup().get().findViewById(R.id.lvFriendSelect);
 		assertTrue(ticked(again, 0) && !ticked(again, 1));
+		again.performItemClick(row(again, 0), 0, 0);
+		assertFalse(ticked(again, 0));
 	}
 
 	@Test
 	public void contactUsCallsAndChatsWithTheManager() {
 		MainActivity main = login();
 		tap(main, R.id.lvShangJia, 5);
-		ContactUsActivity c = next(main, ContactUsActivity.class);
-		View buttons = c.findViewById(R.id.buttonsLayout);
+		ContactUsActivity c;
+		View buttons;
+		synchronized (server.data()) { // the stub server answers nothing meanwhile: the manager is not loaded yet
+			c = next(main, ContactUsActivity.class);
+			buttons = c.findViewById(R.id.buttonsLayout);
+			click(buttons, "拨打业务经理电话");
+			click(buttons, "发送聊天消息");
+			assertNull(shadowOf(c).getNextStartedActivity());
+		}
 		waitUntil(() -> texts(buttons).contains("(13900000002)"));
 		click(buttons, "13900000002");
 		Intent call = shadowOf(c).getNextStartedActivity();
@@ -121,5 +146,13 @@ public class FriendsTest extends AppTestSupport {
 		chat.findViewById(R.id.btnSend).performClick();
 		assertEquals("2 你好", lastSent().getTo() + " " + ((TextMessageBody) lastSent().getBody()).getMessage());
 		assertEquals("你好", ((ListView) chat.findViewById(R.id.lvMessage)).getAdapter().getItem(0));
+
+		user(this, 1).remove("mobilePhone");
+		tap(main, R.id.lvShangJia, 5);
+		ContactUsActivity noPhone = next(main, ContactUsActivity.class);
+		View none = noPhone.findViewById(R.id.buttonsLayout);
+		waitUntil(() -> texts(none).contains("此业务经理暂未设置手机号码"));
+		click(none, "此业务经理暂未设置手机号码");
+		assertNull(shadowOf(noPhone).getNextStartedActivity());
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.example.dadawork.modules.login.LoginActivity;
 import com.example.dadawork.modules.user.PhoneVerifyActivity;
 import com.example.dadawork.modules.user.RegisterActivity;
 import com.example.vxt.R;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,16 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LoginTest extends AppTestSupport {
 
 	/** Opens LoginActivity and waits for its IS_ALLOW_MOBILE_REG reply (requests run one after another). */
 	static ActivityController<LoginActivity> loginScreen() {
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitUntil(done::get);
+		repliesQueued();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;
 	}
@@ -76,7 +73,8 @@ public class LoginTest extends AppTestSupport {
 		login();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("merchant1", text(again, R.id.txtUserName));
-		assertEquals("123456", text(again, R.id.txtPassWord));
+		assertEquals("", text(again, R.id.txtPassWord));
+		assertNull(MyApplication.getInstance().getSharedObject("user", "password"));
 		assertEquals("version: 1.0", text(again, R.id.version));
 	}
 
@@ -98,6 +96,9 @@ public class LoginTest extends AppTestSupport {
 		login.loginClick(null);
 		updatePrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		next(login, MainActivity.class);
+
+		server.data().add("versions", new JsonArray());
+		login();
 	}
 
 	private static AlertDialog updatePrompt() {

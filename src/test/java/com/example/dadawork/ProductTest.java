@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -158,6 +160,10 @@ public class ProductTest extends AppTestSupport {
 		returnResult(s, started, m);
 	}
 
+	boolean checked(ListView lv, int i) {
+		return ((CheckBox) lv.getAdapter().getView(i, null, lv).findViewById(R.id.cb)).isChecked();
+	}
+
 	ProductData searched(ProductSeachActivity s, String text) {
 		type(s, R.id.txtText, text);
 		return open(s, row(s, 0), ProductActivity.class).data;
@@ -167,19 +173,27 @@ public class ProductTest extends AppTestSupport {
 		return server.data().getAsJsonArray(list).get(0).getAsJsonObject();
 	}
 
-	MainActivity upload(String fun, Class<? extends UploadActivity> cls, int pictures) throws Exception {
-		MainActivity main = login();
+	/** Opens fun's upload screen, picks that many new JPEGs and then the other files, types the text and taps 上传. */
+	UploadActivity startUpload(MainActivity main, String fun, Class<? extends UploadActivity> cls, int pictures, File... others) throws Exception {
 		UploadActivity u = open(main, fun, cls);
-		for (int i = 0; i < pictures; i++) {
-			File f = tmp.newFile();
-			try (OutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		for (int i = 0; i < pictures + others.length; i++) {
+			File f = i < pictures ? tmp.newFile() : others[i - pictures];
+			if (i < pictures) {
+				try (OutputStream out = new FileOutputStream(f)) {
+					Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				}
 			}
 			u.findViewById(R.id.btnSelect).performClick();
 			shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		}
 		type(u, R.id.txtDescription, "新款风衣");
 		u.findViewById(R.id.btnUpload).performClick();
+		return u;
+	}
+
+	MainActivity upload(String fun, Class<? extends UploadActivity> cls, int pictures) throws Exception {
+		MainActivity main = login();
+		UploadActivity u = startUpload(main, fun, cls, pictures);
 		waitUntil(u::isFinishing);
 		return main;
 	}
@@ -229,6 +243,7 @@ public class ProductTest extends AppTestSupport {
 		assertEquals("|B|白色|H|红色|黑色|", rows(lv));
 		tapRow(lv, "黑色");
 		type(m, R.id.txtDescription1, "");
+		assertTrue(checked(lv, 3) && !checked(lv, 2));
 		tapRow(lv, "Beige");
 		m.findViewById(R.id.btnSeach).performClick();
 		assertTrue(shadowOf(m).getResultIntent().getStringExtra("property").contains("\"prorelatives1\":{\"2\":[\"22\",\"24\"]}"));
@@ -312,6 +327,21 @@ public class ProductTest extends AppTestSupport {
 		pp.findViewById(R.id.btnDownload).performClick();
 		waitUntil(() -> ("图片已保存到" + PersonWritePic.sdkUrl).equals(toast()));
 		assertTrue(new File(PersonWritePic.sdkUrl, "sy_yes_merchant1" + item("personProducts").get("id").getAsString() + "_0.jpg").isFile());
+	}
+
+	@Test
+	public void pictureThatCannotBeReadOrSentFailsTheUpload() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that is no picture decodes to nothing
+		MainActivity main = login();
+		UploadActivity product = startUpload(main, "上传产品", UploadActivity.class, 1, tmp.newFile());
+		waitUntil(() -> "图片压缩失败".equals(toast()));
+		UploadActivity find = startUpload(main, "发布发现", UploadFindActivity.class, 1);
+		repliesQueued();
+		server.stop();
+		waitUntil(() -> "图片上传失败".equals(toast()));
+		for (UploadActivity u : new UploadActivity[] {product, find}) {
+			assertFalse(u.isFinishing() || u.progressDialog.isShowing());
+		}
 	}
 
 	@Test

@@ -66,7 +66,8 @@ public class RegistrationTest extends AppTestSupport {
 
 		screen.pause().resume();
 		assertEquals("newuser", ((TextView) login.findViewById(R.id.txtUserName)).getText().toString());
-		assertEquals("abc123", ((TextView) login.findViewById(R.id.txtPassWord)).getText().toString());
+		assertEquals("", ((TextView) login.findViewById(R.id.txtPassWord)).getText().toString());
+		type(login, R.id.txtPassWord, "abc123");
 		login.loginClick(null);
 		MainActivity main = next(login, MainActivity.class);
 		assertEquals("newuser", CacheUtile.getLoginVO(main).getUser().getUserName());

@@ -2,6 +2,7 @@ package com.example.dadawork;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,13 @@ import com.example.dadawork.modules.product.ProductTypeActivity;
 import com.example.dadawork.modules.user.SourceUserTestActivity;
 import com.example.dadawork.modules.user.source.SourceUserActivity;
 import com.example.dadawork.modules.user.source.SourceUserInfo;
+import com.example.dadawork.modules.utils.CustomListView;
 import com.example.vxt.R;
 import com.google.gson.JsonElement;
 import com.vellevan.user.vo.SourceUserVO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +83,16 @@ public class SourceUserListTest extends AppTestSupport {
 		tab(a, 2, 5);
 		ListView lv = page(a, 2);
 		scrollToEnd(a, lv);
+		scrollToEnd(a, lv);
+		repliesQueued();
 		waitUntil(() -> a.data.suvos.size() == 6);
 		assertEquals("4,6,1,3,5,11", ids(a.data.suvos));
+		TextView footer = (TextView) ((ViewGroup) ((ViewGroup) row(lv, 6)).getChildAt(0)).getChildAt(1);
+		assertEquals("加载中...", footer.getText().toString());
+		tab(a, 1, 3);
+		tab(a, 2, 6);
 		scrollToEnd(a, lv);
-		ViewGroup footer = (ViewGroup) ((ViewGroup) row(lv, 6)).getChildAt(0);
-		waitUntil(() -> "暂无更多数据".equals(((TextView) footer.getChildAt(1)).getText().toString()));
+		waitUntil(() -> "暂无更多数据".equals(footer.getText().toString()));
 
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
 		assertEquals(1, ((TabHost) a.findViewById(R.id.tabhost)).getCurrentTab());
@@ -106,6 +114,9 @@ public class SourceUserListTest extends AppTestSupport {
 		SourceUserTestActivity a = sponsors(main);
 		tab(a, 3, 5);
 		assertEquals("3,5,1,6,4", ids(a.data.suvos));
+		SourceUserTestActivity praised = Robolectric.buildActivity(SourceUserTestActivity.class,
+				new Intent().putExtra("SourceUserData", "{\"type\":4}")).setup().get();
+		assertEquals(3, ((ViewPager) praised.findViewById(R.id.pager)).getCurrentItem());
 
 		((MyApplication) main.getApplication()).savaSharedString("cid", "cid", "2");
 		SourceUserTestActivity other = sponsors(main);
@@ -143,13 +154,19 @@ public class SourceUserListTest extends AppTestSupport {
 		menu(main, 1);
 		ProductTypeActivity p = next(main, ProductTypeActivity.class);
 		type(p, R.id.txtText, "女装");
-		tap(p.findViewById(R.id.lvFriendApply), 0);
-		SourceUserActivity s = next(p, SourceUserActivity.class);
-		ListView lv = (ListView) ((ViewGroup) s.findViewById(R.id.listLayout)).getChildAt(0);
-		waitUntil(() -> "1,3,4,5,6".equals(ids(s.data.suvos)));
+		SourceUserActivity s;
+		synchronized (server.data()) { // the stub server answers nothing meanwhile: the first page is not in yet
+			tap(p.findViewById(R.id.lvFriendApply), 0);
+			s = next(p, SourceUserActivity.class);
+			type(s, R.id.txtText, "鞋");
+		}
+		CustomListView lv = (CustomListView) ((ViewGroup) s.findViewById(R.id.listLayout)).getChildAt(0);
+		waitUntil(() -> "5,8".equals(ids(s.data.suvos)));
+		s.findViewById(R.id.btnConsent).performClick();
 		row(lv, 0).performClick();
-		waitUntil(() -> s.data.suvos.size() == 6);
-		TextView more = (TextView) ((ViewGroup) row(lv, 7)).getChildAt(0);
+		waitUntil(() -> lv.mHeadState == 3);
+		assertEquals("1,3,4,5,6", ids(s.data.suvos));
+		TextView more = (TextView) ((ViewGroup) row(lv, 6)).getChildAt(0);
 		more.performClick();
 		waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
 		assertEquals("1,3,4,5,6,11", ids(s.data.suvos));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.*;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,9 +75,22 @@ public class StoreTest extends AppTestSupport {
 		ImageView qr = s.findViewById(R.id.imgErWeiMa);
 		waitUntil(() -> qr.getDrawable() != null);
 		assertEquals(address(), qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+		Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(s.getContentResolver()).setNextDatabaseIdForInserts(0);
+		shadowOf(s.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(pictures, 1), saved);
 		button(s, "保存二维码");
 		assertEquals("保存二维码成功,请到相册查看", toast());
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(s.getContentResolver()).getInsertStatements().get(0).getUri());
+		assertEquals(pictures, shadowOf(s.getContentResolver()).getInsertStatements().get(0).getUri());
+		assertTrue(BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()) != null);
+		shadowOf(s.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(pictures, 2), new ByteArrayOutputStream() {
+			@Override
+			public void close() throws IOException {
+				throw new IOException("no space left");
+			}
+		});
+		button(s, "保存二维码");
+		assertEquals("保存二维码失败", toast());
 		button(s, "分享店铺链接");
 		assertChooser(shadowOf(s).getNextStartedActivity());
 		button(s, address());

@@ -124,11 +124,6 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// All the work is posted straight back to the UI thread, so the worker thread
-					// only schedules it.
-					runOnUiThread(new Runnable() {
-						public void run() {
-							pd.dismiss();
 							// 通知对方已成为好友
 	                        EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
 							PlatformUserVO self = CacheUtile.getLoginVO(getApplicationContext()).getUser();
@@ -151,8 +146,15 @@ public class NewFriendsMsgActivity extends BaseActivity {
 									EMChatManager.getInstance().sendMessage(msg);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
+									throw e;
 								}
 
+					// The message is sent on this worker thread; only the screen's part is posted
+					// back to the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pd.dismiss();
+							Toast.makeText(NewFriendsMsgActivity.this, "已同意好友请求", Toast.LENGTH_LONG).show();
 					        shuaxinFriend();
 							refresh();
 						}
@@ -169,8 +171,6 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
 			}
 		}).start();
-		// This toast appears as soon as the thread starts, before the message is sent.
-		Toast.makeText(this, "已同意好友请求", Toast.LENGTH_LONG).show();
 	}
 
 	public void shuaxinFriend() {

@@ -76,6 +76,9 @@ public class SelectFriendsActivity extends BaseActivity {
 				} else {
 					if (friends.contains(vHollder.friendId.getText().toString())) {
 						friends.remove(vHollder.friendId.getText().toString());
+						if (adpater.selectfriendsId != null) {
+							adpater.selectfriendsId.remove(vHollder.friendId.getText().toString());
+						}
 						btnSelectAll.setChecked(false);
 						MyApplication.getInstance().savaSharedObject("isSelectAll","isSelectAll",false);
 					}

@@ -76,8 +76,8 @@ public class DBManager {
 	 */
 	public int getfrienduploadNum(String fuid) {
 		Cursor cursor = db.rawQuery(
-				"select number from FriendUploadNum where fuid=?",
-				new String[] { fuid + "" });
+				"select number from FriendUploadNum where uid=? and fuid=?",
+				new String[] { uid, fuid + "" });
 		Integer num = 0;
 		while (cursor.moveToNext()) {
 			num = cursor.getInt(cursor.getColumnIndex("number"));

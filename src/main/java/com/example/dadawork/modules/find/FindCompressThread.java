@@ -11,7 +11,8 @@ import java.io.IOException;
 
 /**
  * Compresses each selected image to the screen size and starts one upload thread per image. The
- * uploads run concurrently and may finish in any order.
+ * uploads run concurrently and may finish in any order. An image that can't be compressed stops
+ * the upload with a message.
  */
 public class FindCompressThread extends Thread {
 	private UploadFindActivity context;
@@ -41,6 +42,9 @@ public class FindCompressThread extends Thread {
 				path = FileUtils.revitionImageSize(this.context.data.drr.get(i).imagePath, W, H);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 压缩失败，不再上传这条发现的图片
+				this.context.uploadFailed("图片压缩失败");
+				return;
 			}
 			// 上传图片,封装成文件流上传
 			InterfaceVO inter = Interfaces.get(InterfaceEnum.UPLOAD_PIC.toString(), this.context);

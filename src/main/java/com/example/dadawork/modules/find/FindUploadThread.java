@@ -28,8 +28,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Uploads one file as a single multipart/form-data part. Progress is reported only when the first
- * attempt succeeds.
+ * Uploads one file as a single multipart/form-data part, trying once more after a failed attempt.
+ * Progress is reported when an attempt succeeds, a failure when both fail.
  */
 public class FindUploadThread extends Thread {
 	private static TrustManager[] xtmArray = new MytmArray[] { new MytmArray() };
@@ -59,8 +59,9 @@ public class FindUploadThread extends Thread {
 			// 上传失败时重试一次
 			boolean flag = upload();
 			if (!flag) {
-				upload();
-			} else {
+				flag = upload();
+			}
+			if (flag) {
 				// 计算进度
 				context.progressHandler.post(new Runnable() {
 
@@ -69,6 +70,8 @@ public class FindUploadThread extends Thread {
 						context.calcProgress();
 					}
 				});
+			} else {
+				context.uploadFailed("图片上传失败");
 			}
 		} catch (Exception e) {
 		}
@@ -123,26 +126,30 @@ public class FindUploadThread extends Thread {
 			while ((size = bodyIn.read(buf)) != -1) {
 				out.write(buf, 0, size);
 			}
+			bodyIn.close();
 			out.write(new StringBuilder("\r\n--").append(boundary).append("--").toString().getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			
-			// The body is read and parsed even when the status is not 200. A JSON result without
-			// success also marks the attempt failed.
-			InputStreamReader reader = new InputStreamReader(conn.getInputStream());
+			// The status is checked before the body is opened, which throws for an error status. A
+			// JSON result without success also marks the attempt failed.
 			if (conn.getResponseCode() != 200) {
 				flag = false;
 			}
+			InputStreamReader reader = new InputStreamReader(conn.getInputStream());
 			StringBuilder respStr = new StringBuilder();
 			char[] buffer = new char[8 * 1024];
 			while ((size = reader.read(buffer)) != -1) {
 				respStr.append(buffer, 0, size);
 			}
+			reader.close();
+			conn.disconnect();
 			System.out.println(respStr);
 			if (!new Gson().fromJson(respStr.toString(), JsonResultModel.class).isSuccess()) {
 				flag = false;
 			}
 		} catch (Exception e) {
+			flag = false;
 		}
 		return flag;
 	}

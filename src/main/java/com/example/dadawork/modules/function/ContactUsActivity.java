@@ -74,6 +74,9 @@ public class ContactUsActivity extends BaseActivity<PlatformUserVO>{
 			
 			@Override
 			public void onClick(View v) {
+				if (contactUser == null) {
+					return;
+				}
 				startActivity(new Intent(v.getContext(), ChatActivity.class).
 						putExtra("userId", contactUser.getId()).
 						putExtra("nick", contactUser.getUserName()));
@@ -84,6 +87,9 @@ public class ContactUsActivity extends BaseActivity<PlatformUserVO>{
 			
 			@Override
 			public void onClick(View v) {
+				if (contactUser == null || StringUtils.isEmpty(contactUser.getMobilePhone())) {
+					return;
+				}
 				Intent phoneIntent = new Intent("android.intent.action.CALL",  
 		                Uri.parse("tel:" + contactUser.getMobilePhone()));  
 				startActivity(phoneIntent); 

@@ -125,13 +125,14 @@ public class LoginActivity extends BaseActivity<LoginData> implements AMapLocati
 		String uname = txtUserName.getText().toString().trim();
 		String psd = txtPassWord.getText().toString().trim();
 		if (StringUtils.isEmpty(uname) || StringUtils.isEmpty(psd)) {
+			closeDialog();
 			showMessage("用户名或密码不能为空!");
 			return;
 		}
 		params.put("userName", uname);
 		params.put("password", EncryptUtil.md5hex(psd));
 		params.put("cityName", cityName);
-		getApp().savaSharedString("user", "password", txtPassWord.getText().toString().trim()); //储存密码
+		getApp().savaSharedString("user", "password", null); //不储存明文密码，删除以前储存的
 		getApp().savaSharedString("user", "userName", txtUserName.getText().toString().trim());//储存用户名
 		request.execute(params);
 	}
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity<LoginData> implements AMapLocati
 		}
 		final VersionsVO vvo1 = vvo;
 		final LoginVO login = data.getData();
-		if(getApp().getVersionName() < vvo.getVersionsNum()){
+		if(vvo != null && getApp().getVersionName() < vvo.getVersionsNum()){
 			new AlertDialog.Builder(LoginActivity.this)
 					.setTitle("温馨提示...")
 					.setIcon(R.drawable.ic_launcher)

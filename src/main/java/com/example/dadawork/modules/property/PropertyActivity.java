@@ -147,8 +147,9 @@ public class PropertyActivity extends BaseActivity<PropertyData> {
                 }
             }
         } catch (Exception e) {
-            // On any exception the header keeps whatever value it had before.
+            // On any exception (e.g. no pinyin token for the first character) the header is "#".
             System.out.println(e.getMessage());
+            pptvo.setHeader("#");
         }
 
     }

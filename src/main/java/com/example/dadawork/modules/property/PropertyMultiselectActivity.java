@@ -109,9 +109,9 @@ public class PropertyMultiselectActivity extends BaseActivity<PropertyData> {
                     // the tap lands on the row.
                     propertyMultiselectAdapter.Holder vHollder = (propertyMultiselectAdapter.Holder) view.getTag();
                     vHollder.cb.toggle();
-                    // isSelected is keyed by the position in the current, possibly filtered,
-                    // dataList and not by value id.
-                    propertyAdapter.isSelected.put(position, vHollder.cb.isChecked());
+                    // isSelected is keyed by value id, so a check made while filtered stays on its
+                    // value when the filter changes.
+                    propertyAdapter.isSelected.put(propertyAdapter.dataList.get(position).getId(), vHollder.cb.isChecked());
                     // remove(Object) drops only the first occurrence of the id.
                     if (vHollder.cb.isChecked())
                         props.add(propertyAdapter.dataList.get(position).getId());
@@ -187,6 +187,7 @@ public class PropertyMultiselectActivity extends BaseActivity<PropertyData> {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            pptvo.setHeader("#");
         }
 
     }

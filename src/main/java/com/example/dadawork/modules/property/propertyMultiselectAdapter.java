@@ -16,11 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * propertyAdapter with a check box a row: checked when isSelected marks the position or the
+ * propertyAdapter with a check box a row: checked when isSelected marks the value id or the
  * value was selected before (selectprop).
  */
 public class propertyMultiselectAdapter extends propertyAdapter {
-	public Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
+	public Map<String, Boolean> isSelected = new HashMap<String, Boolean>();
 	private List<String> selectprop;
 
 	public propertyMultiselectAdapter(PropertyMultiselectActivity context, Activity activity, int resource,
@@ -40,7 +40,7 @@ public class propertyMultiselectAdapter extends propertyAdapter {
 			holder.cb.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		}
-		Boolean selected = isSelected.get(position);
+		Boolean selected = isSelected.get(dataList.get(position).getId());
 		holder.cb.setChecked(selected != null ? selected : selectprop.contains(dataList.get(position).getId()));
 		return convertView;
 	}

@@ -137,6 +137,8 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 					} catch (Exception e) {
 						Log.e("----sds------", "exception while writing image",
 								e);
+						showMessage("保存二维码失败");
+						return;
 					}
 					showMessage("保存二维码成功,请到相册查看");
 				} else {
@@ -241,6 +243,7 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			b = baos.toByteArray();
 		} catch (Exception ex) {

@@ -141,6 +141,17 @@ public class UploadActivity extends BaseActivity<UploadData> {
 		}
 	}
 
+	// 图片压缩或上传失败：关闭进度框并提示(可在任意线程调用)
+	public void uploadFailed(final String message) {
+		progressHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				closeDialog();
+				showMessage(message);
+			}
+		});
+	}
+
 	public void addProductHandler(JsonResultModel<Object> result) {
 		closeDialog();
 		showMessage(StringUtils.isEmpty(result.getMessage()) ? "上传成功" : result.getMessage());

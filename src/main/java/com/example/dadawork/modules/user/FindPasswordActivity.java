@@ -46,7 +46,7 @@ public class FindPasswordActivity extends PhoneVerifyActivity {
 	}
 
 	public void changePasswordHandler(JsonResultModel<Object> result) {
-		getApp().savaSharedString("user", "password", txtPassWord.getText().toString().trim());
+		getApp().savaSharedString("user", "password", null);
 		showMessage("密码修改成功");
 		finish();
 	}

@@ -51,9 +51,9 @@ public class RegisterActivity extends BaseActivity<Object> {
 	}
 
 	public void registerHandler(JsonResultModel<Object> result) {
-		// 储存用户名和密码，登录页面显示
+		// 储存用户名，登录页面显示；不储存明文密码
 		getApp().savaSharedString("user", "userName", txtUserName.getText().toString().trim());
-		getApp().savaSharedString("user", "password", txtPassWord.getText().toString().trim());
+		getApp().savaSharedString("user", "password", null);
 		showMessage("注册成功");
 		finish();
 	}

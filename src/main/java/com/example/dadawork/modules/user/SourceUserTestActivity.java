@@ -304,6 +304,8 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		}
 		MyPagerAdapter myPagerAdapter = new MyPagerAdapter(viewlist);
 		mViewPager.setAdapter(myPagerAdapter);
+		// The pager opens on the page of data.type, as the tab does.
+		mViewPager.setCurrentItem(data.type - 1);
 		// With four pages this keeps every page alive, so the views in viewlist are not destroyed
 		// on swipe.
 		mViewPager.setOffscreenPageLimit(PAGER_NUM);
@@ -335,9 +337,15 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		loadingLayout.setGravity(Gravity.CENTER);
 
 		listview = (ListView) view1.findViewById(R.id.lvSourceUser);// 拿到listview对象
-		// Adds the footer only once per list, so repeated setup does not stack footers.
-		if (listview.getFooterViewsCount() <= 0)
+		// Adds the footer only once per list, so repeated setup does not stack footers; a page set
+		// up again takes back the progress bar and text of its own footer.
+		if (listview.getFooterViewsCount() <= 0) {
 			listview.addFooterView(loadingLayout, null, false);// 设置列表底部视图
+			listview.setTag(layout);
+		} else {
+			progressBar = (ProgressBar) ((LinearLayout) listview.getTag()).getChildAt(0);
+			textload = (TextView) ((LinearLayout) listview.getTag()).getChildAt(1);
+		}
 
 		// A non-empty marker sends page 0 for the guarantee, newest and praised lists. Sponsor
 		// page 0 is not requested here.
@@ -571,9 +579,10 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// Loads the next page only when the search box is empty, the bottom has been reached and
-		// scrolling has stopped. This keeps search results from being extended with list pages.
-		if (StringUtils.isEmpty(txtText1.getText().toString()) && lastItem >= myAdapter.count
+		// Loads the next page only when no load is pending or the list has not ended, the search box
+		// is empty, the bottom has been reached and scrolling has stopped. This keeps search results
+		// from being extended with list pages.
+		if (!isLoading && StringUtils.isEmpty(txtText1.getText().toString()) && lastItem >= myAdapter.count
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 			if (data.type == 1) {

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Resizes each selected image to the screen size and starts one UploadThread per image, so all
- * uploads run at the same time.
+ * uploads run at the same time. An image that can't be resized stops the upload with a message.
  */
 public class CompressThread extends Thread {
     private UploadActivity context;
@@ -39,6 +39,9 @@ public class CompressThread extends Thread {
                 path = FileUtils.revitionImageSize(((UploadData) context.data).drr.get(i).imagePath, W, H);
             } catch (IOException e) {
                 e.printStackTrace();
+                // 压缩失败，不再上传这个产品的图片
+                context.uploadFailed("图片压缩失败");
+                return;
             }
             InterfaceVO inter = Interfaces.get(
                     InterfaceEnum.UPLOAD_PIC.toString(), context);

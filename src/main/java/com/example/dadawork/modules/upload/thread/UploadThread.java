@@ -52,8 +52,9 @@ public class UploadThread extends Thread {
             boolean flag = upload();
 
             if (!flag) {
-                upload();
-            } else {
+                flag = upload();
+            }
+            if (flag) {
                 /**
                  * 如果上传失败，该线程不在更新进度条
                  */
@@ -63,6 +64,8 @@ public class UploadThread extends Thread {
                         context.calcProgress();
                     }
                 });
+            } else {
+                context.uploadFailed("图片上传失败");
             }
         } catch (Exception e) {
 
@@ -70,8 +73,8 @@ public class UploadThread extends Thread {
     }
 
     private boolean upload() {
-        // The flag starts true and becomes false only on a non-200 status or an unsuccessful JSON
-        // result. An exception inside the try returns whatever value it held at that point.
+        // The flag starts true and becomes false on a non-200 status, an unsuccessful JSON result or
+        // an exception.
         boolean flag = true;
         try {
 
@@ -116,13 +119,11 @@ public class UploadThread extends Thread {
             int size;
             while ((size = bodyIn.read(buf)) != -1)
                 out.write(buf, 0, size);
+            bodyIn.close();
 
             out.write(("\r\n--" + boundary + "--").getBytes("UTF-8"));
             out.flush();
             out.close();
-
-
-            InputStreamReader reader = new InputStreamReader(conn.getInputStream());
 
 
             if (conn.getResponseCode() != 200) {
@@ -131,12 +132,17 @@ public class UploadThread extends Thread {
 
             }
 
+            InputStreamReader reader = new InputStreamReader(conn.getInputStream());
+
+
             StringBuilder respStr = new StringBuilder();
 
             char[] buffer = new char[8192];
 
             while ((size = reader.read(buffer)) != -1)
                 respStr.append(buffer, 0, size);
+            reader.close();
+            conn.disconnect();
             System.out.println(respStr);
 
             // The reply is parsed as JsonResultModel. isSuccess() returning false marks the
@@ -147,7 +153,7 @@ public class UploadThread extends Thread {
 
                 flag = false;
         } catch (Exception e) {
-
+            flag = false;
         }
 
         return flag;

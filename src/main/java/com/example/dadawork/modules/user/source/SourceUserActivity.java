@@ -97,7 +97,9 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 		lvSourceUser.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-
+				// A refresh loads the list again from the first page.
+				data.pageIndex = 0;
+				data.suvos = null;
 				loadData();
 			}
 		});
@@ -118,7 +120,10 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 				// keep the unfiltered list so it can be restored when the search text is cleared
 				if (data.temp == null) {
 					data.temp = new ArrayList<SourceUserVO>();
-					data.temp.addAll(data.suvos);
+					// the list is still null before the first page has loaded
+					if (data.suvos != null) {
+						data.temp.addAll(data.suvos);
+					}
 				}
 				// Search results are not paged, so load-more stays off until the text is cleared.
 				if (text.length() > 0) {
@@ -218,9 +223,11 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 	}
 
 	/**
-	 * A null list means this is the first page; later pages are appended.
+	 * A null list means this is the first page (also after a refresh), which completes the refresh;
+	 * later pages are appended and complete the load-more.
 	 */
 	public void fidSourceHander(JsonResultModel<List<SourceUserVO>> result) {
+		int finish = data != null && data.suvos == null ? REFRESH_DATA_FINISH : LOAD_DATA_FINISH;
 		if (data != null && data.suvos == null) {
 			List<SourceUserVO> list = result.getData();
 			data.suvos = list;
@@ -229,7 +236,7 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 		}
 		// Posting through mHandler runs the adapter update and load-more completion on the main
 		// looper the activity was created on.
-		Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH,
+		Message _Msg = mHandler.obtainMessage(finish,
 				result.getData());
 		mHandler.sendMessage(_Msg);
 

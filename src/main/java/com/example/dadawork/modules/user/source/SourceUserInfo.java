@@ -435,5 +435,6 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 	{
 		btnPraise.setImageDrawable(getResources().getDrawable(R.drawable.praise_after));
 		praiseCount.setText(new StringBuilder().append(data.user.getSourceUserVO().getPraises()+1).toString());
+		data.user.getSourceUserVO().setPraise(true);
 	}
 }
