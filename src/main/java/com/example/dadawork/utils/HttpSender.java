@@ -76,7 +76,7 @@ public class HttpSender {
 	 */
 	public static void download(String url, File file, HttpCookie cookie) throws IOException {
 		HttpURLConnection conn = open(url, cookie);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
 		}
 		try (OutputStream out = new FileOutputStream(file)) {

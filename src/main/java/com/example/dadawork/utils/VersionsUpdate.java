@@ -36,7 +36,7 @@ public class VersionsUpdate extends Thread {
 		final File file = new File(dir, "vxt.apk");
 		try {
 			HttpURLConnection conn = HttpSender.open(vvo.getUrl(), HttpSender.cookie);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + vvo.getUrl());
 			}
 			long length = conn.getContentLength();

@@ -133,7 +133,7 @@ public class FindUploadThread extends Thread {
 			
 			// The status is checked before the body is opened, which throws for an error status. A
 			// JSON result without success also marks the attempt failed.
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				flag = false;
 			}
 			InputStreamReader reader = new InputStreamReader(conn.getInputStream());

@@ -90,7 +90,7 @@ public class ContactUsActivity extends BaseActivity<PlatformUserVO>{
 				if (contactUser == null || StringUtils.isEmpty(contactUser.getMobilePhone())) {
 					return;
 				}
-				Intent phoneIntent = new Intent("android.intent.action.CALL",  
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,  
 		                Uri.parse("tel:" + contactUser.getMobilePhone()));  
 				startActivity(phoneIntent); 
 			}
@@ -100,7 +100,7 @@ public class ContactUsActivity extends BaseActivity<PlatformUserVO>{
 			
 			@Override
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL",  
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,  
 		                Uri.parse("tel:" + "400-000-0000"));  
 				startActivity(phoneIntent); 
 			}

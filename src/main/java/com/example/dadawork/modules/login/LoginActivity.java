@@ -272,11 +272,11 @@ public class LoginActivity extends BaseActivity<LoginData> implements AMapLocati
 					public void run() {
 						closeDialog();
 						if(message.indexOf("not support the capital letters") != -1){
-							Toast.makeText(getApplicationContext(), "用户名不支持大写字母", 0).show();
+							Toast.makeText(getApplicationContext(), "用户名不支持大写字母", Toast.LENGTH_SHORT).show();
 						} else{
 							Toast.makeText(getApplicationContext(),
 								"聊天模块登录失败: 请稍后重试，多次尝试无效请联系官方客服！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

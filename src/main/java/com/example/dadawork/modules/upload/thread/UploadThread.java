@@ -126,7 +126,7 @@ public class UploadThread extends Thread {
             out.close();
 
 
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 
                 flag = false;
 
