@@ -36,7 +36,7 @@ public class PropertyActivity extends BaseActivity<PropertyData> {
 
 
     private TextView txtText;// 搜索的内容
-    private com.example.dadawork.modules.property.propertyAdapter propertyAdapter;
+    private propertyAdapter propertyAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

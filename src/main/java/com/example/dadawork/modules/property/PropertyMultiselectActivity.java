@@ -40,7 +40,7 @@ public class PropertyMultiselectActivity extends BaseActivity<PropertyData> {
      * Ids of the chosen values, in the order they were chosen.
      */
     private List<String> props=new ArrayList<>();
-    private com.example.dadawork.modules.property.propertyMultiselectAdapter propertyAdapter;
+    private propertyMultiselectAdapter propertyAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

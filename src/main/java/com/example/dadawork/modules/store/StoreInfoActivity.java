@@ -14,6 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.example.dadawork.modules.BaseActivity;
 import com.example.dadawork.modules.cache.CacheUtile;
+import com.example.dadawork.server.Interfaces;
 import com.example.dadawork.utils.HttpSender;
 import com.example.vxt.R;
 import com.google.gson.Gson;
@@ -61,7 +62,7 @@ public class StoreInfoActivity extends BaseActivity<Object> {
 			CookieSyncManager.getInstance().sync();
 		}
 		
-		storeAddress = com.example.dadawork.server.Interfaces.getInterfaceUrl(false, "/store/" + user.getUserName());
+		storeAddress = Interfaces.getInterfaceUrl(false, "/store/" + user.getUserName());
 		
 		mWebView.loadUrl(storeAddress);
 		mWebView.setWebViewClient(new WebViewClient() {

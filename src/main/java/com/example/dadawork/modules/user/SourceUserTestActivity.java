@@ -452,8 +452,8 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 
 		// A non-empty shared "cid" overrides the cid of the logged-in user. The other list
 		// requests follow the same rule.
-		if (!StringUtils.isEmpty((String) getApp().getSharedObject("cid", "cid"))) {
-			cid = (String) getApp().getSharedObject("cid", "cid");
+		if (!StringUtils.isEmpty(getApp().getSharedObject("cid", "cid"))) {
+			cid = getApp().getSharedObject("cid", "cid");
 		}
 		ServerRequest<List<SourceUserVO>> request = new ServerRequest<List<SourceUserVO>>(this,
 				InterfaceEnum.FIND_SOURCE_USER_BY_SPONSOR, new ServerHandler("SponsorUserHander", type), type);
@@ -465,8 +465,8 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 
 	public void getGuaranteeUser(int index) {
 		String cid = CacheUtile.getLoginVO(this).getUser().getCid();
-		if (!StringUtils.isEmpty((String) getApp().getSharedObject("cid", "cid"))) {
-			cid = (String) getApp().getSharedObject("cid", "cid");
+		if (!StringUtils.isEmpty(getApp().getSharedObject("cid", "cid"))) {
+			cid = getApp().getSharedObject("cid", "cid");
 		}
 		Type type = new TypeToken<List<SourceUserVO>>() {
 		}.getType();
@@ -485,8 +485,8 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		String cid = CacheUtile.getLoginVO(this).getUser().getCid();
 		Type type = new TypeToken<List<SourceUserVO>>() {
 		}.getType();
-		if (!StringUtils.isEmpty((String) getApp().getSharedObject("cid", "cid"))) {
-			cid = (String) getApp().getSharedObject("cid", "cid");
+		if (!StringUtils.isEmpty(getApp().getSharedObject("cid", "cid"))) {
+			cid = getApp().getSharedObject("cid", "cid");
 
 		}
 		ServerRequest<List<SourceUserVO>> request = new ServerRequest<List<SourceUserVO>>(this,
@@ -505,8 +505,8 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		String cid = CacheUtile.getLoginVO(this).getUser().getCid();
 		Type type = new TypeToken<List<SourceUserVO>>() {
 		}.getType();
-		if (!StringUtils.isEmpty((String) getApp().getSharedObject("cid", "cid"))) {
-			cid = (String) getApp().getSharedObject("cid", "cid");
+		if (!StringUtils.isEmpty(getApp().getSharedObject("cid", "cid"))) {
+			cid = getApp().getSharedObject("cid", "cid");
 
 		}
 		ServerRequest<List<SourceUserVO>> request = new ServerRequest<List<SourceUserVO>>(this,

@@ -3,7 +3,6 @@ package com.example.dadawork.modules.upload.thread;
 import android.view.Display;
 
 import com.example.dadawork.modules.upload.UploadActivity;
-import com.example.dadawork.modules.upload.UploadData;
 import com.example.dadawork.server.InterfaceEnum;
 import com.example.dadawork.server.Interfaces;
 import com.example.dadawork.utils.FileUtils;
@@ -27,7 +26,7 @@ public class CompressThread extends Thread {
         super.run();
         // The count is read once, so images added to drr after this point are not uploaded by this
         // run.
-        int size = ((UploadData) context.data).drr.size();
+        int size = context.data.drr.size();
 
         Display mDisplay = context.getWindowManager().getDefaultDisplay();
         int W = mDisplay.getWidth();
@@ -36,7 +35,7 @@ public class CompressThread extends Thread {
         for (int i = 0; i < size; i++) {
             String path = null;
             try {
-                path = FileUtils.revitionImageSize(((UploadData) context.data).drr.get(i).imagePath, W, H);
+                path = FileUtils.revitionImageSize(context.data.drr.get(i).imagePath, W, H);
             } catch (IOException e) {
                 e.printStackTrace();
                 // 压缩失败，不再上传这个产品的图片
@@ -50,9 +49,9 @@ public class CompressThread extends Thread {
                     .append("&authorizedCode=").append(context.paz.getCode())
                     .append("&name=").append(i + ".jpg");
             // Any switchType other than 1 or 2 leaves private_product_flag off the URL.
-            if (((UploadData) context.data).switchType == 1) {
+            if (context.data.switchType == 1) {
                 url.append("&private_product_flag=" + false);
-            } else if (((UploadData) context.data).switchType == 2) {
+            } else if (context.data.switchType == 2) {
                 url.append("&private_product_flag=" + true);
             }
             UploadThread ut = new UploadThread(context, path, url.toString());

@@ -103,7 +103,7 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 				loadData();
 			}
 		});
-		clearText.setOnClickListener(new android.view.View.OnClickListener() {
+		clearText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

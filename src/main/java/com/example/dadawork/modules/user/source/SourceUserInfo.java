@@ -258,7 +258,7 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 									// The receiver gets the applicant's details as the JSON
 									// attribute "FriendApplyVO", alongside the "addFriend" action
 									// body.
-									cmdmsg.setAttribute("FriendApplyVO",new Gson().toJson(friendApply).toString());
+									cmdmsg.setAttribute("FriendApplyVO",new Gson().toJson(friendApply));
 									cmdmsg.addBody(cmdBody);
 									try {
 										EMChatManager.getInstance().sendMessage(cmdmsg);

@@ -43,8 +43,8 @@ public class SourceUserTestAdapter extends BaseAdapter {
 	public int count ;
 	@Override
 	public int getCount() {
-		if(((SourceUserData) context.data).suvos != null){
-			count = ((SourceUserData) context.data).suvos.size();
+		if(context.data.suvos != null){
+			count = context.data.suvos.size();
 		}
 		return count;
 	}
@@ -77,7 +77,7 @@ public class SourceUserTestAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final SourceUserVO vo = ((SourceUserData) context.data).suvos.get(position);
+		final SourceUserVO vo = context.data.suvos.get(position);
 		
 		// user type picks the name colour and the badge icon
 		holder.imgTubiao.setVisibility(View.VISIBLE);
