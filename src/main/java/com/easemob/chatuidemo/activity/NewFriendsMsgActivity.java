@@ -55,7 +55,6 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
 		messgeDao = new InviteMessgeDao(this);
 		listView = (ListView) findViewById(R.id.list);
-		new InviteMessgeDao(this);
 		// The list shows the friend applications cached with the login data.
 		adapter=new NewFriendsMsgAdapter(this, 1,CacheUtile.getLoginVO(this).getFriendApplyList());
 		listView.setAdapter(adapter);

@@ -57,7 +57,7 @@ public class SelectFriendsActivity extends BaseActivity {
 		}
 		if(MyApplication.getInstance().getSharedObject("isSelectAll","isSelectAll")!=null){
 			// The saved select-all flag counts as true only when its text equals "true".
-			boolean selectAll = MyApplication.getInstance().getSharedObject("isSelectAll","isSelectAll").equals("true")?true:false;
+			boolean selectAll = MyApplication.getInstance().getSharedObject("isSelectAll","isSelectAll").equals("true");
 			btnSelectAll.setChecked(selectAll);
 		}
 		

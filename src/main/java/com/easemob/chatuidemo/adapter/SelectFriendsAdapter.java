@@ -58,8 +58,7 @@ public class SelectFriendsAdapter extends BaseAdapter {
 			String selectldata = MyApplication.getInstance().getSharedObject("friends", "friends");
 			Type type = new TypeToken<List<String>>() {
 			}.getType();
-			List<String> data = new Gson().fromJson(selectldata, type);
-			this.selectfriendsId = data;
+			this.selectfriendsId = new Gson().fromJson(selectldata, type);
 		}
 		// The default avatar is shown while loading, for an empty URL and on failure. Loaded icons
 		// are cached both in memory and on disc.

@@ -34,7 +34,7 @@ public class BazaarActivity extends BaseActivity<BazaarData> {
 		if (this.data == null) {
 			String json = getExtraString("BazaarData");
 			if(!StringUtils.isEmpty(json)){
-				this.data = new Gson().fromJson(getExtraString("BazaarData"), BazaarData.class);
+				this.data = new Gson().fromJson(json, BazaarData.class);
 			}else{
 				this.data = new BazaarData();
 			}

@@ -87,8 +87,7 @@ public class FindUploadThread extends Thread {
 		try {
 			bodyIn = new FileInputStream(path);
 			InterfaceVO inter = Interfaces.get(InterfaceEnum.UPLOAD_PIC.toString(), context);
-			StringBuilder fullUrl = new StringBuilder(url);
-			URL url = new URL(Interfaces.getInterfaceUrl(false, fullUrl.toString()));
+			URL url = new URL(Interfaces.getInterfaceUrl(false, this.url));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod(inter.getMethod());
 			conn.setConnectTimeout(10000);
@@ -108,17 +107,17 @@ public class FindUploadThread extends Thread {
 			String boundary = "----WebKitFormBoundaryaOxY0AFD5x13swVA";
 			// This boundary must match the delimiters written into the body. The body starts with
 			// "--" plus the boundary and ends with CRLF, "--", the boundary and "--".
-			conn.setRequestProperty("Content-Type", new StringBuilder("multipart/form-data; boundary=").append(boundary).toString());
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
 			// 请求正文信息
 			// 第一部分：
 			BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
 			// The part is always named "file" with filename "0.jpg". The distinct name travels in
 			// the URL's name parameter.
-			StringBuilder header = new StringBuilder("--").append(boundary).append("\r\n").append("Content-Disposition: form-data; name=\"file\"; filename=\"")
-					.append("0.jpg").append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-			System.out.println(header.toString());
-			out.write(header.toString().getBytes("UTF-8"));
+			String header = "--" + boundary + "\r\n" + "Content-Disposition: form-data; name=\"file\"; filename=\""
+					+ "0.jpg" + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
+			System.out.println(header);
+			out.write(header.getBytes("UTF-8"));
 			
 			// The file is streamed in 8 KB chunks, so the whole image is never held in memory.
 			byte[] buf = new byte[8 * 1024];
@@ -127,7 +126,7 @@ public class FindUploadThread extends Thread {
 				out.write(buf, 0, size);
 			}
 			bodyIn.close();
-			out.write(new StringBuilder("\r\n--").append(boundary).append("--").toString().getBytes("UTF-8"));
+			out.write(("\r\n--" + boundary + "--").getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			

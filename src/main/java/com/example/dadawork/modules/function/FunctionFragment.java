@@ -55,7 +55,6 @@ import com.example.vxt.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vellevan.platform.vo.InterfaceVO;
-import com.vellevan.platform.vo.SimpleProductTypeVO;
 import com.vellevan.user.vo.FunctionVO;
 import com.vellevan.user.vo.SourceUserVO;
 
@@ -336,11 +335,7 @@ public class FunctionFragment extends Fragment {
 						Intent SetMymainType = new Intent(parent.getContext(), SetMainProductTypeActivity.class);
 						ProductTypeData ptd = new ProductTypeData();
 						ptd.switchType = 1;
-						// The shared cached map is placed into ptd.types, replacing the HashMap
-						// assigned on the line before.
-						Map<String, SimpleProductTypeVO> allTypes = CacheUtile.getBaseData(getActivity()).getProductTypes();
-						ptd.types = new HashMap<String, SimpleProductTypeVO>();
-						ptd.types = allTypes;
+						ptd.types = CacheUtile.getBaseData(getActivity()).getProductTypes();
 						SetMymainType.putExtra("ProductTypeData", new Gson().toJson(ptd));
 						startActivityForResult(SetMymainType, 1);
 						break;
@@ -367,8 +362,6 @@ public class FunctionFragment extends Fragment {
 						}else{
 							city = cid;
 						}
-						InterfaceVO Infov = Interfaces.get(InterfaceEnum.FIND_SOURCE_USER_BY_SPONSOR.toString(), getActivity());
-						StringBuilder path = new StringBuilder(Infov.getUrl()).append("?cid=").append(city);
 						Type type = new TypeToken<List<SourceUserVO>>() {}.getType();
 						ServerRequest<List<SourceUserVO>> request = new ServerRequest<List<SourceUserVO>>(parent.getContext(),InterfaceEnum.FIND_SOURCE_USER_BY_SPONSOR,new ServerHandler("sponsorSourceUserHander", type), type);
 						Map<String, Object> params = new HashMap<String, Object>();
@@ -432,7 +425,7 @@ public class FunctionFragment extends Fragment {
 					}
 					case 17: {
 						Intent it = new Intent(getActivity(),UploadFindActivity.class);
-						startActivity(it);;
+						startActivity(it);
 						break;
 					} default:{
 						showMessage("此功能暂缓开放，敬请期待！");

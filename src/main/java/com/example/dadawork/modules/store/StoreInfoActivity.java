@@ -42,23 +42,21 @@ public class StoreInfoActivity extends BaseActivity<Object> {
 		mWebView = (WebView) findViewById(R.id.webProduct);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 
-		HttpCookie httpCookie = null;
 		String cookieStr = this.getApp().getSharedObject("httpCookie2",
 				"httpCookie2");
-		httpCookie = new Gson().fromJson(cookieStr, HttpCookie.class);
+		HttpCookie httpCookie = new Gson().fromJson(cookieStr, HttpCookie.class);
 		List<HttpCookie> cookies = HttpSender.cookieManager.getCookieStore().getCookies();
 		if (!cookies.isEmpty()) {
 			for (int i = 0; i < cookies.size(); i++) {
 				httpCookie = cookies.get(i);
 			}
 		}
-		HttpCookie cookie = httpCookie;
 		CookieSyncManager.createInstance(this);
 		CookieManager cookiee = CookieManager.getInstance();
-		if (cookie != null) {
-			String cookiestr = cookie.getName() + "=" + cookie.getValue()
-					+ "; domain=" + cookie.getDomain();
-			cookiee.setCookie(cookie.getDomain(), cookiestr);
+		if (httpCookie != null) {
+			String cookiestr = httpCookie.getName() + "=" + httpCookie.getValue()
+					+ "; domain=" + httpCookie.getDomain();
+			cookiee.setCookie(httpCookie.getDomain(), cookiestr);
 			CookieSyncManager.getInstance().sync();
 		}
 		

@@ -68,7 +68,6 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 	 * original list.
 	 */
 	private List<SourceUserVO> SponsorUserData;
-	private List<SourceUserVO> tempuser;
 	private List<SourceUserVO> GuaranteeUserData = new ArrayList<SourceUserVO>();
 	private List<SourceUserVO> newUserData = new ArrayList<SourceUserVO>();
 	private List<SourceUserVO> praiseData = new ArrayList<SourceUserVO>();
@@ -159,18 +158,15 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 				if (str.length() > 0) {
 					doSearch();
 				} else {
-					data.suvos = new ArrayList<SourceUserVO>();// 在这之前先清空所有元素
-
 					if (data.type == 1) {
-						tempuser = SponsorUserData;
+						data.suvos = SponsorUserData;
 					} else if (data.type == 2) {
-						tempuser = GuaranteeUserData;
+						data.suvos = GuaranteeUserData;
 					} else if (data.type == 3) {
-						tempuser = newUserData;
+						data.suvos = newUserData;
 					} else {
-						tempuser = praiseData;
+						data.suvos = praiseData;
 					}
-					data.suvos = tempuser;
 
 					myAdapter.notifyDataSetChanged();
 				}
@@ -274,7 +270,6 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 
 		// All four pages share one layout, and each keeps its own ListView.
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(context);
 		View view1 = lf.inflate(R.layout.pager1, null);
 		View view2 = lf.inflate(R.layout.pager1, null);
@@ -639,7 +634,6 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 
 	public void doSearchHander(JsonResultModel<List<SourceUserVO>> result) {
 		// Search results replace the displayed list but leave the four tab lists untouched.
-		data.suvos = new ArrayList<SourceUserVO>();// 在这之前先清空所有元素
 		data.suvos = result.getData();
 		myAdapter.notifyDataSetChanged();
 	}

@@ -83,10 +83,7 @@ public class UploadThread extends Thread {
             InterfaceVO inter = Interfaces.get(
                     InterfaceEnum.UPLOAD_PIC.toString(), context);
 
-            StringBuilder fullUrl = new StringBuilder(this.url);
-
-            URL url = new URL(Interfaces.getInterfaceUrl(false,
-                    fullUrl.toString()));
+            URL url = new URL(Interfaces.getInterfaceUrl(false, this.url));
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(inter.getMethod());

@@ -229,8 +229,7 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 	public void fidSourceHander(JsonResultModel<List<SourceUserVO>> result) {
 		int finish = data != null && data.suvos == null ? REFRESH_DATA_FINISH : LOAD_DATA_FINISH;
 		if (data != null && data.suvos == null) {
-			List<SourceUserVO> list = result.getData();
-			data.suvos = list;
+			data.suvos = result.getData();
 		} else {
 			data.suvos.addAll(result.getData());
 		}
@@ -309,7 +308,6 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 	 * Replaces the list outright; the paged list survives only in data.temp.
 	 */
 	public void doSearchHander(JsonResultModel<List<SourceUserVO>> result) {
-		data.suvos = new ArrayList<SourceUserVO>();
 		data.suvos = result.getData();
 		suaAdapter.notifyDataSetChanged();
 	}

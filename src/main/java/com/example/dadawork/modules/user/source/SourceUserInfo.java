@@ -434,7 +434,7 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 	public void praiseSourceHandler(JsonResultModel<Object> result)
 	{
 		btnPraise.setImageDrawable(getResources().getDrawable(R.drawable.praise_after));
-		praiseCount.setText(new StringBuilder().append(data.user.getSourceUserVO().getPraises()+1).toString());
+		praiseCount.setText(String.valueOf(data.user.getSourceUserVO().getPraises() + 1));
 		data.user.getSourceUserVO().setPraise(true);
 	}
 }
