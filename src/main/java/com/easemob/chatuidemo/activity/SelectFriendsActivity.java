@@ -26,7 +26,7 @@ public class SelectFriendsActivity extends BaseActivity {
 	private ListView listView;
 	private Button btnOK;
 	private CheckBox btnSelectAll;
-	private SelectFriendsAdapter adpater;
+	private SelectFriendsAdapter adapter;
 	/**
 	 * Ids of the selected friends, restored from the saved "friends" JSON and saved again only
 	 * when OK is pressed.
@@ -40,8 +40,8 @@ public class SelectFriendsActivity extends BaseActivity {
 		listView = (ListView)findViewById(R.id.lvFriendSelect);
 		btnOK = (Button)findViewById(R.id.btnOK);
 		btnSelectAll = (CheckBox)findViewById(R.id.selectAll);
-		adpater = new SelectFriendsAdapter(this);
-		listView.setAdapter(adpater);
+		adapter = new SelectFriendsAdapter(this);
+		listView.setAdapter(adapter);
 		friends = new ArrayList<String>();
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if(MyApplication.getInstance().getSharedObject("friends","friends")!=null){
@@ -76,8 +76,8 @@ public class SelectFriendsActivity extends BaseActivity {
 				} else {
 					if (friends.contains(vHollder.friendId.getText().toString())) {
 						friends.remove(vHollder.friendId.getText().toString());
-						if (adpater.selectfriendsId != null) {
-							adpater.selectfriendsId.remove(vHollder.friendId.getText().toString());
+						if (adapter.selectfriendsId != null) {
+							adapter.selectfriendsId.remove(vHollder.friendId.getText().toString());
 						}
 						btnSelectAll.setChecked(false);
 						MyApplication.getInstance().savaSharedObject("isSelectAll","isSelectAll",false);
@@ -112,7 +112,7 @@ public class SelectFriendsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(btnSelectAll.isChecked()){
-					for (int i = 0; i < adpater.getCount(); i++) {
+					for (int i = 0; i < adapter.getCount(); i++) {
 						SelectFriendsAdapter.isSelected.put(i, true);
 					}
 					// Select-all takes its ids from the cached friend list, not from the adapter
@@ -124,16 +124,16 @@ public class SelectFriendsActivity extends BaseActivity {
 					}
 					friends = friendsId;
 					MyApplication.getInstance().savaSharedObject("isSelectAll","isSelectAll",true);
-					adpater.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}else {
-					for (int i = 0; i < adpater.getCount(); i++) {
+					for (int i = 0; i < adapter.getCount(); i++) {
 						SelectFriendsAdapter.isSelected.put(i, false);
 					}
 					friends.clear();
 					// Clearing also drops the adapter's own set of selected ids.
 					MyApplication.getInstance().savaSharedObject("isSelectAll","isSelectAll",false);
-					adpater.selectfriendsId = null;
-					adpater.notifyDataSetChanged();
+					adapter.selectfriendsId = null;
+					adapter.notifyDataSetChanged();
 				}
 				
 			}

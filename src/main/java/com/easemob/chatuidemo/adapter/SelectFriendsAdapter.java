@@ -55,10 +55,10 @@ public class SelectFriendsAdapter extends BaseAdapter {
 		// A saved JSON list of ids replaces selectfriendsId as a whole rather than merging into
 		// it.
 		if(MyApplication.getInstance().getSharedObject("friends", "friends")!=null){
-			String selectldata = MyApplication.getInstance().getSharedObject("friends", "friends");
+			String selectedJson = MyApplication.getInstance().getSharedObject("friends", "friends");
 			Type type = new TypeToken<List<String>>() {
 			}.getType();
-			this.selectfriendsId = new Gson().fromJson(selectldata, type);
+			this.selectfriendsId = new Gson().fromJson(selectedJson, type);
 		}
 		// The default avatar is shown while loading, for an empty URL and on failure. Loaded icons
 		// are cached both in memory and on disc.
@@ -94,7 +94,7 @@ public class SelectFriendsAdapter extends BaseAdapter {
 			convertView = View.inflate(this.context, R.layout.select_friend_list, null);
 			holder.FriendName = (TextView) convertView.findViewById(R.id.friendName);
 			holder.cBox = (CheckBox) convertView.findViewById(R.id.checkstatus);
-			holder.img1 = (ImageView) convertView.findViewById(R.id.FriendIcon);
+			holder.friendIcon = (ImageView) convertView.findViewById(R.id.FriendIcon);
 			holder.description = (TextView) convertView.findViewById(R.id.description);
 			holder.friendId = (TextView) convertView.findViewById(R.id.FriendId);
 			convertView.setTag(holder); // 给view设置一个tag，即为该view设置的一个数据缓存
@@ -104,8 +104,8 @@ public class SelectFriendsAdapter extends BaseAdapter {
 		FriendVO friend = friends.get(position);
 
 		holder.FriendName.setText(Html.fromHtml(friend.getFriendName()));
-		ImageLoader.getInstance().displayImage(friend.getIconUrl(), holder.img1, options);
-		holder.img1.setTag(friend.getIconUrl());
+		ImageLoader.getInstance().displayImage(friend.getIconUrl(), holder.friendIcon, options);
+		holder.friendIcon.setTag(friend.getIconUrl());
 		holder.description.setText(friend.getDescription());
 		holder.friendId.setText(friend.getId());
 		 // The check state is set on every bind, so a recycled row never keeps the previous
@@ -133,7 +133,7 @@ public class SelectFriendsAdapter extends BaseAdapter {
 	public final class Holders {
 		public CheckBox cBox;
 		public TextView FriendName;
-		private ImageView img1;
+		private ImageView friendIcon;
 		public TextView friendId;
 		private TextView description;
 	}

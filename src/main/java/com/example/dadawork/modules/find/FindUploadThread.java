@@ -32,7 +32,7 @@ import javax.net.ssl.X509TrustManager;
  * Progress is reported when an attempt succeeds, a failure when both fail.
  */
 public class FindUploadThread extends Thread {
-	private static TrustManager[] xtmArray = new MytmArray[] { new MytmArray() };
+	private static TrustManager[] trustManagers = new MyTrustManager[] { new MyTrustManager() };
 
 	private FileInputStream bodyIn;
 	private String url;
@@ -155,7 +155,7 @@ public class FindUploadThread extends Thread {
 
 	private SSLSocketFactory getSSLSocketFactory() throws Exception {
 		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, xtmArray, new SecureRandom());
+		context.init(null, trustManagers, new SecureRandom());
 		return context.getSocketFactory();
 	}
 
@@ -163,7 +163,7 @@ public class FindUploadThread extends Thread {
 	 * Every check is delegated to the platform's default X509 trust manager, which is looked up
 	 * again on each call.
 	 */
-	private static class MytmArray implements X509TrustManager {
+	private static class MyTrustManager implements X509TrustManager {
 
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {

@@ -109,9 +109,9 @@ public class ContactUsActivity extends BaseActivity<PlatformUserVO>{
 	
 	
 	public void initData(){
-		Type getUserType = new TypeToken<PlatformUserVO>(){}.getType();
+		Type type = new TypeToken<PlatformUserVO>(){}.getType();
 		ServerRequest<PlatformUserVO> userRequest = new ServerRequest<PlatformUserVO>(this, InterfaceEnum.GET_USER_BY_TEXT,
-				new ServerHandler("getContactUserHander",getUserType), getUserType);
+				new ServerHandler("getContactUserHander",type), type);
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("text", holderName);
 		userRequest.execute(param);

@@ -149,7 +149,7 @@ public class FunctionFragment extends Fragment {
 		paramsQiTa.height = funQiTa.size() * dip2px(50) + dip2px(1);
 		lvQiTa.setLayoutParams(paramsQiTa);
 
-		boolean isSourcrUser = false;
+		boolean isSourceUser = false;
 		boolean isGaoJi = false;
 		// Assumes the cached login object and its user are present. A non-empty cid turns on the
 		// advanced panel.
@@ -158,14 +158,14 @@ public class FunctionFragment extends Fragment {
 		}
 		// A user with a SourceUserVO gets the source panel.
 		if (CacheUtile.getLoginVO(getActivity()).getUser().getSourceUserVO() != null) {
-			isSourcrUser = true;
+			isSourceUser = true;
 		}
 
 		// Both panels start hidden and are shown only by the checks below, so a user with neither
 		// flag sees neither panel.
 		sourceLayout.setVisibility(View.GONE); // 隐藏源头面板
 		gaojiLayout.setVisibility(View.GONE); // 隐藏高级面板
-		if (isSourcrUser) {
+		if (isSourceUser) {
 			sourceLayout.setVisibility(View.VISIBLE); // 显示源头面板
 		}
 		if (isGaoJi) {
@@ -332,12 +332,12 @@ public class FunctionFragment extends Fragment {
 
 					}
 					case 36: {
-						Intent SetMymainType = new Intent(parent.getContext(), SetMainProductTypeActivity.class);
+						Intent setMainType = new Intent(parent.getContext(), SetMainProductTypeActivity.class);
 						ProductTypeData ptd = new ProductTypeData();
 						ptd.switchType = 1;
 						ptd.types = CacheUtile.getBaseData(getActivity()).getProductTypes();
-						SetMymainType.putExtra("ProductTypeData", new Gson().toJson(ptd));
-						startActivityForResult(SetMymainType, 1);
+						setMainType.putExtra("ProductTypeData", new Gson().toJson(ptd));
+						startActivityForResult(setMainType, 1);
 						break;
 					}
 					default:
@@ -375,9 +375,9 @@ public class FunctionFragment extends Fragment {
 						ProductTypeData ptd = new ProductTypeData();
 						ptd.switchType = 3;
 						ptd.types = CacheUtile.getBaseData(getActivity()).getProductTypes();
-						Intent it2 = new Intent(getActivity(),ProductTypeActivity.class);
-						it2.putExtra("ProductTypeData", new Gson().toJson(ptd));
-						startActivity(it2);
+						Intent it = new Intent(getActivity(),ProductTypeActivity.class);
+						it.putExtra("ProductTypeData", new Gson().toJson(ptd));
+						startActivity(it);
 						break;
 					}
 					case 13: {
@@ -389,10 +389,10 @@ public class FunctionFragment extends Fragment {
 						}else{
 							city = cid;
 						}
-						InterfaceVO Infov = Interfaces.get(InterfaceEnum.FIND_SOURCE_USER_BY_GUARANTEE.toString(), getActivity());
-						StringBuilder path3 = new StringBuilder(Infov.getUrl()).append("?cid=").append(city);
+						InterfaceVO inter = Interfaces.get(InterfaceEnum.FIND_SOURCE_USER_BY_GUARANTEE.toString(), getActivity());
+						StringBuilder path = new StringBuilder(inter.getUrl()).append("?cid=").append(city);
 						Type type = new TypeToken<List<SourceUserVO>>() {}.getType();
-						new ServerRequest<List<SourceUserVO>>(parent.getContext(),InterfaceEnum.FIND_SOURCE_USER_BY_GUARANTEE,path3.toString(),
+						new ServerRequest<List<SourceUserVO>>(parent.getContext(),InterfaceEnum.FIND_SOURCE_USER_BY_GUARANTEE,path.toString(),
 								new ServerHandler("guaranteeSourceUserHander", type), type).execute();
 						break;
 					}
@@ -405,11 +405,11 @@ public class FunctionFragment extends Fragment {
 						}else{
 							city = cid;
 						}
-						InterfaceVO Infov = Interfaces.get(InterfaceEnum.FIND_NEW_SOURCE_USER.toString(), getActivity());
-						StringBuilder path1 = new StringBuilder(Infov.getUrl()).append("?cid=").append(city);
+						InterfaceVO inter = Interfaces.get(InterfaceEnum.FIND_NEW_SOURCE_USER.toString(), getActivity());
+						StringBuilder path = new StringBuilder(inter.getUrl()).append("?cid=").append(city);
 						Type type = new TypeToken<List<SourceUserVO>>() {}.getType();
 						new ServerRequest<List<SourceUserVO>>(parent.getContext(), InterfaceEnum.FIND_NEW_SOURCE_USER,
-								path1.toString(), new ServerHandler("newSourceUserHander", type), type).execute();
+								path.toString(), new ServerHandler("newSourceUserHander", type), type).execute();
 						break;
 					}
 					case 15: {
@@ -419,8 +419,8 @@ public class FunctionFragment extends Fragment {
 					}
 					case 16: {
 
-						Intent ali99 = new Intent(parent.getContext(), ProductSeachActivity.class);
-						startActivity(ali99);
+						Intent productSeach = new Intent(parent.getContext(), ProductSeachActivity.class);
+						startActivity(productSeach);
 						break;
 					}
 					case 17: {

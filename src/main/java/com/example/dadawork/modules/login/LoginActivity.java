@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity<LoginData> implements AMapLocati
 		mLocationManagerProxy.requestLocationData("lbs", -1, 15, this);
 	}
 	
-	private void staetLogin(){
+	private void startLogin(){
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
 		showDialog();
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity<LoginData> implements AMapLocati
 		    cityName = amapLocation.getCity();
 		}
 		closeDialog();
-		staetLogin();
+		startLogin();
 	}
 
 }

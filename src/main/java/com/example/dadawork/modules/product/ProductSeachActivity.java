@@ -210,9 +210,9 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 					public void onClick(View v) {
 						// Clearing the type also drops every selected property and removes the
 						// property rows.
-						ProductSeachActivity paca = (ProductSeachActivity) v
+						ProductSeachActivity activity = (ProductSeachActivity) v
 								.getContext();
-						paca.data.typeVo = null;
+						activity.data.typeVo = null;
 						selectProp = new HashMap<String, String[]>();
 						propertyLayout.removeAllViews();
 						typeButton.clearButton.setVisibility(View.INVISIBLE);

@@ -98,8 +98,8 @@ public class ProductTypeActivity extends BaseActivity<ProductTypeData> {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The position is mapped to a key through the keySet order of data.types, so the
 				// adapter must list types in that same order.
 				String key = data.types.keySet().toArray()[position].toString();

@@ -53,8 +53,8 @@ public class WritePic {
 				// NO_WRAP keeps line breaks out of the URL. Java always supports UTF-8, so pid is
 				// set in practice.
 				pid=Base64.encodeToString(context.downProductVO.getId().getBytes("utf-8"), Base64.NO_WRAP);
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			File imageFile=null;
 			if(isWatermark){

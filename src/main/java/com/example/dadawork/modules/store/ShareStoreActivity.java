@@ -94,7 +94,7 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 
 		showStore.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchActivity(StoreInfoActivity.class);
 			}
 		});

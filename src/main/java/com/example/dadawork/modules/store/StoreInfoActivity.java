@@ -52,11 +52,11 @@ public class StoreInfoActivity extends BaseActivity<Object> {
 			}
 		}
 		CookieSyncManager.createInstance(this);
-		CookieManager cookiee = CookieManager.getInstance();
+		CookieManager webCookieManager = CookieManager.getInstance();
 		if (httpCookie != null) {
-			String cookiestr = httpCookie.getName() + "=" + httpCookie.getValue()
+			String webCookie = httpCookie.getName() + "=" + httpCookie.getValue()
 					+ "; domain=" + httpCookie.getDomain();
-			cookiee.setCookie(httpCookie.getDomain(), cookiestr);
+			webCookieManager.setCookie(httpCookie.getDomain(), webCookie);
 			CookieSyncManager.getInstance().sync();
 		}
 		

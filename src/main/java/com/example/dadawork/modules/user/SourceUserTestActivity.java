@@ -56,7 +56,7 @@ import java.util.Map;
  */
 public class SourceUserTestActivity extends BaseActivity<SourceUserData> implements AbsListView.OnScrollListener {
 
-	private EditText txtText1;
+	private EditText txtText;
 	private Button clearText;
 
 	private ListView listview; // 声明listView对象
@@ -124,7 +124,7 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		// Sponsor page 0 comes with the incoming data rather than from a request.
 		SponsorUserData = data.suvos;
 
-		txtText1 = (EditText) findViewById(R.id.txtText);
+		txtText = (EditText) findViewById(R.id.txtText);
 		clearText = (Button) findViewById(R.id.btnConsent);
 
 		// The tab host must exist before the pager, and both before setListener, which hooks into
@@ -142,17 +142,17 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 
 			@Override
 			public void onClick(View v) {
-				txtText1.setText("");
+				txtText.setText("");
 
 			}
 		});
 
-		txtText1.addTextChangedListener(new TextWatcher() {
+		txtText.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 输入的内容变化的监听
-				String str = txtText1.getText().toString().trim().toLowerCase();
+				String str = txtText.getText().toString().trim().toLowerCase();
 				// A non-empty box sends one server search per text change. Clearing it restores
 				// the current tab's list.
 				if (str.length() > 0) {
@@ -249,12 +249,12 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -311,7 +311,7 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 	 * Builds the footer, list adapter and listeners for one page. It reassigns progressBar,
 	 * textload, listview and myAdapter, so later handlers act on whichever page was set up last.
 	 */
-	private void initPagerItem(View view1, int type, String next) {
+	private void initPagerItem(View pageView, int type, String next) {
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -331,7 +331,7 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 
 		loadingLayout.setGravity(Gravity.CENTER);
 
-		listview = (ListView) view1.findViewById(R.id.lvSourceUser);// 拿到listview对象
+		listview = (ListView) pageView.findViewById(R.id.lvSourceUser);// 拿到listview对象
 		// Adds the footer only once per list, so repeated setup does not stack footers; a page set
 		// up again takes back the progress bar and text of its own footer.
 		if (listview.getFooterViewsCount() <= 0) {
@@ -577,7 +577,7 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		// Loads the next page only when no load is pending or the list has not ended, the search box
 		// is empty, the bottom has been reached and scrolling has stopped. This keeps search results
 		// from being extended with list pages.
-		if (!isLoading && StringUtils.isEmpty(txtText1.getText().toString()) && lastItem >= myAdapter.count
+		if (!isLoading && StringUtils.isEmpty(txtText.getText().toString()) && lastItem >= myAdapter.count
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 			if (data.type == 1) {
@@ -624,7 +624,7 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 	public void doSearch() {
 		Type type = new TypeToken<List<SourceUserVO>>() {
 		}.getType();
-		String text = txtText1.getText().toString().trim().toLowerCase();
+		String text = txtText.getText().toString().trim().toLowerCase();
 		ServerRequest<List<SourceUserVO>> request = new ServerRequest<List<SourceUserVO>>(this,
 				InterfaceEnum.FIND_SOURCE_USER_BY_TEXT, new ServerHandler("doSearchHander", type), type);
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -653,9 +653,9 @@ public class SourceUserTestActivity extends BaseActivity<SourceUserData> impleme
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is the right match.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -42,8 +42,8 @@ public class PersonWritePic {
 			// query. If encoding throws, uid stays null and string concatenation appends "null".
 			uid = Base64.encodeToString(context.downPersonProductVO.getHolder()
 					.getBytes("utf-8"), Base64.NO_WRAP);
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		for (int i = 0; i < context.downPersonProductVO.getPictureCount(); i++) {
 			InterfaceVO inter = Interfaces.get(

@@ -31,7 +31,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class UploadThread extends Thread {
 
-    private static TrustManager[] xtmArray = new MytmArray[]{new MytmArray()};
+    private static TrustManager[] trustManagers = new MyTrustManager[]{new MyTrustManager()};
     private FileInputStream bodyIn;
     private String url;
     private UploadActivity context;
@@ -158,11 +158,11 @@ public class UploadThread extends Thread {
 
     private SSLSocketFactory getSSLSocketFactory() throws Exception {
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, xtmArray, new SecureRandom());
+        context.init(null, trustManagers, new SecureRandom());
         return context.getSocketFactory();
     }
 
-    private static class MytmArray implements X509TrustManager {
+    private static class MyTrustManager implements X509TrustManager {
 
         public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {

@@ -235,9 +235,9 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 		}
 		// Posting through mHandler runs the adapter update and load-more completion on the main
 		// looper the activity was created on.
-		Message _Msg = mHandler.obtainMessage(finish,
+		Message msg = mHandler.obtainMessage(finish,
 				result.getData());
-		mHandler.sendMessage(_Msg);
+		mHandler.sendMessage(msg);
 
 	}
 

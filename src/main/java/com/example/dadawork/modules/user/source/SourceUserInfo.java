@@ -188,7 +188,7 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 		btnPraise.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//赞一个商家
 				if(!data.user.getSourceUserVO().isPraise())
 				  praiseSource();
@@ -198,25 +198,25 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 		txtAddFriend.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A user cannot add themselves or an existing friend; both cases return before the
 				// remark dialog opens. getId must be non-null for equals.
-				if(data.user.getId().equals(CacheUtile.getLoginVO(arg0.getContext()).getUser().getId()))
+				if(data.user.getId().equals(CacheUtile.getLoginVO(v.getContext()).getUser().getId()))
 				{
-					Toast.makeText(arg0.getContext(),
+					Toast.makeText(v.getContext(),
 							"不能添加自己",
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (CacheUtile.getLoginVO(arg0.getContext()).hasFriend(
+				if (CacheUtile.getLoginVO(v.getContext()).hasFriend(
 						data.user.getId())) {
-					Toast.makeText(arg0.getContext(),
+					Toast.makeText(v.getContext(),
 							"已经是好友关系，不能再次添加",
 							Toast.LENGTH_LONG).show();
 					return;
 				}
 
-				final EditText inputServer = new EditText(arg0.getContext());
+				final EditText inputServer = new EditText(v.getContext());
 				inputServer.setText("");
 				inputServer.setFocusable(true);
 				inputServer.setFocusableInTouchMode(true);
@@ -226,7 +226,7 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(inputServer, 0);
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(arg0
+				AlertDialog.Builder builder = new AlertDialog.Builder(v
 						.getContext());
 				builder.setTitle("请输入添加备注")
 						.setIcon(R.drawable.ic_launcher)
@@ -289,10 +289,10 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 		chakan.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ProductData productData = new ProductData(1,
 						data.user.getId());
-				Intent it = new Intent(arg0.getContext(), ProductActivity.class);
+				Intent it = new Intent(v.getContext(), ProductActivity.class);
 				it.putExtra("ProductData", new Gson().toJson(productData));
 				startActivity(it);
 			}
@@ -311,7 +311,7 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 			fzwx.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					copyText(data.user.getSourceUserVO().getWx());
 					showMessage("复制成功！");
 				}
@@ -329,7 +329,7 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 			fzqq.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					copyText(data.user.getSourceUserVO().getQq());
 					showMessage("复制成功！");
 				}
@@ -345,12 +345,12 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 		xinxi.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UserInfoData uid = new UserInfoData();
 				uid.user = data.user;
 				// isShwoProduct is set only when the user is already a friend; otherwise it keeps
 				// its default.
-				FriendVO f = CacheUtile.getLoginVO(arg0.getContext()).getFriendById(data.user.getId(), arg0.getContext());
+				FriendVO f = CacheUtile.getLoginVO(v.getContext()).getFriendById(data.user.getId(), v.getContext());
 				if(f!=null)
 				uid.isShwoProduct = f.getShowProduct();
 				switchActivity("UserInfoData", uid, UserInfoActivity.class);
@@ -365,19 +365,19 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 				options);
 		sendMsg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The names and icons of both sides are saved under the pair of ids before the
 				// chat screen opens.
 				StrangerUser su = new StrangerUser();
-				PlatformUserVO fromUser = CacheUtile.getLoginVO(arg0.getContext()).getUser();
+				PlatformUserVO fromUser = CacheUtile.getLoginVO(v.getContext()).getUser();
 				su.FromUser = fromUser.getUserName();
 				su.FromUserNick = fromUser.getNickName();
 				su.FromUserIconUrl = fromUser.getIconUrl();
 				su.ToUser = data.user.getUserName();
 				su.ToUserNick = data.user.getNickName();
 				su.ToUserIconUrl = data.user.getIconUrl();
-				UserManager.savaUser(fromUser.getId(), data.user.getId(), su,arg0.getContext());
-				Intent it = new Intent(arg0.getContext(),ChatActivity.class);
+				UserManager.savaUser(fromUser.getId(), data.user.getId(), su,v.getContext());
+				Intent it = new Intent(v.getContext(),ChatActivity.class);
 				it.putExtra("userId",  data.user.getId());
 				it.putExtra("nick",  data.user.getNickName());
 				startActivity(it);
