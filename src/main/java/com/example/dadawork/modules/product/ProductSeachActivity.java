@@ -48,7 +48,7 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 	private ClearLabelButton typeButton;
 	private Map<String, String[]> selectProp = new HashMap<String, String[]>();
 	private LinearLayout propertyLayout;
-	private LinearLayout typeyLayout;
+	private LinearLayout typeLayout;
 	private EditText txtText;
 	private DisplayImageOptions options;
 
@@ -70,11 +70,11 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 			data = new ProductSeachData();
 		}
 		propertyLayout = (LinearLayout) findViewById(R.id.propertyLayout);
-		typeyLayout = (LinearLayout) findViewById(R.id.typeLayout);
+		typeLayout = (LinearLayout) findViewById(R.id.typeLayout);
 		txtText = (EditText) findViewById(R.id.txtText);
 		// seachButton
 		seachButton = new LabelButton("<font color=#ff0000>开始查询商品</font>",
-				"根据自选条件更容易找到自己想要的哦！", true, typeyLayout);
+				"根据自选条件更容易找到自己想要的哦！", true, typeLayout);
 		seachButton.setMargins(0, 0, 0, 5);
 		ImageLoader.getInstance().displayImage(
 				"http://icons.example/icon/type/chaxun.png",
@@ -82,21 +82,21 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 		// 过滤重复产品
 		filterButton = new SwitchButton(
 				"<font color=#ff0000>过滤重复产品</font>",
-				"选中后将不再查询您已经下载过的产品哦！", false, typeyLayout);
+				"选中后将不再查询您已经下载过的产品哦！", false, typeLayout);
 		filterButton.setMargins(0, 0, 0, 5);
 		ImageLoader.getInstance().displayImage(
 				"http://icons.example/icon/type/guolv.png",
 				filterButton.getImage(), options);
 		// 选择市场
 		bazaarButton = new LabelButton("<font color=#000000>请选择市场</font>",
-				"选择正确的市场属性，会更便于筛选", true, typeyLayout);
+				"选择正确的市场属性，会更便于筛选", true, typeLayout);
 		bazaarButton.setMargins(0, 0, 0, 5);
 		ImageLoader.getInstance().displayImage(
 				"http://icons.example/icon/type/shichang.png",
 				bazaarButton.getImage(), options);
 		// 选择类型
 		typeButton = new ClearLabelButton("<font color=#000000>请选择类型</font>",
-				"选择正确的产品类型，会更便于筛选", true, typeyLayout);
+				"选择正确的产品类型，会更便于筛选", true, typeLayout);
 		// The clear button stays hidden until a type has been chosen.
 		typeButton.clearButton.setVisibility(View.INVISIBLE);
 		ImageLoader.getInstance().displayImage(

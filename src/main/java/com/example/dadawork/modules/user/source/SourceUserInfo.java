@@ -385,10 +385,10 @@ public class SourceUserInfo extends  BaseActivity<SourceUserInfoData> {
 		});
 		// Runs last in onCreate, so the chakan listener set here comes after the one set earlier
 		// in onCreate. This one passes the SourceUserVO id rather than data.user's id.
-		addLister();
+		addListener();
 	}
 
-	private void addLister() {
+	private void addListener() {
 		chakan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
